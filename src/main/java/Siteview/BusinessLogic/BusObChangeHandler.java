@@ -1,0 +1,6 @@
+package Siteview.BusinessLogic;
+
+public interface BusObChangeHandler
+{
+	void handler( Object sender, BusObChangeEventArgs e );
+}

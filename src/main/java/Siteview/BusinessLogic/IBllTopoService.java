@@ -1,0 +1,6 @@
+package Siteview.BusinessLogic;
+
+public interface IBllTopoService {
+	public void GetOrRefreshTopoInstance(TopoBusObject targetBusObject);
+	public TopoInstance get_TopoInstance();
+}

@@ -1,0 +1,7 @@
+package Siteview.BusinessLogic;
+
+import Siteview.Utilities.CacheItemInfoCollection;
+
+public interface ICacheManagerLiaison {
+	public String[] GetInvalidBusinessObjectNames(CacheItemInfoCollection cacheItemInfos);
+}

@@ -1,0 +1,7 @@
+package Siteview.BusinessLogic;
+
+public enum QueryLanguageType {
+	StandardSql,
+	Crystal,
+	DataTable
+}

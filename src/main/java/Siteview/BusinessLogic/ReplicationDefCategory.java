@@ -1,0 +1,6 @@
+package Siteview.BusinessLogic;
+
+public enum ReplicationDefCategory
+{
+	SqlServer
+}

@@ -1,0 +1,3 @@
+package Siteview.BusinessLogic;
+
+public class TreeRelationship extends Relationship {}
