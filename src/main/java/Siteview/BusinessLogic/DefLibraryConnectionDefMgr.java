@@ -187,7 +187,7 @@ public class DefLibraryConnectionDefMgr extends ConnectionDefManager implements 
    system.Collections.IList temp = null;
     IEnumerator enumerator = null;
     PlaceHolder holder = null;
-    temp = m_defLib.GetPlaceHolderList(DefRequest.ForList(ExternalDbConnectionDef.get_ClassName()));
+    temp = (system.Collections.IList)m_defLib.GetPlaceHolderList(DefRequest.ForList(ExternalDbConnectionDef.get_ClassName()));
    enumerator = temp.GetEnumerator();
     while (enumerator.MoveNext())
     {
@@ -266,7 +266,7 @@ holder = (PlaceHolder)enumerator.get_Current();
   DefRequest.ForList("BusinessObjectDef");
   BusinessObjectDef boDef=null;
    IEnumerator enumerator = null;
-    system.Collections.IList list = m_defLib.GetAllPlaceHolders("BusinessObjectDef","(Base)");
+    system.Collections.IList list = (system.Collections.IList)m_defLib.GetAllPlaceHolders("BusinessObjectDef","(Base)");
   PlaceHolder holder = null;
   enumerator=list.GetEnumerator();
   while(enumerator.MoveNext())

@@ -1450,28 +1450,28 @@ public class RelationshipDef extends BllDefinitionObject
         for (system.Collections.IEnumerator it = m_aConstraints.GetEnumerator(); it.MoveNext(); )
         {
             ConstraintDef def = (ConstraintDef)it.get_Current();
-            super.Validate((IDefinition)def,
+            super.Validate(def,
                 (StringUtils.IsEmpty(this.get_Name())) ? parentDef : (IDefinition)this,
                 valSource);
         }
         for (system.Collections.IEnumerator it = m_aPushConstraints.GetEnumerator(); it.MoveNext(); )
         {
             ConstraintDef def = (ConstraintDef)it.get_Current();
-            super.Validate((IDefinition)def,
+            super.Validate(def,
                 (StringUtils.IsEmpty(this.get_Name())) ? parentDef : (IDefinition)this,
                 valSource);
         }
         for (system.Collections.IEnumerator it = m_aValidationConstraints.GetEnumerator(); it.MoveNext(); )
         {
             ConstraintDef def = (ConstraintDef)it.get_Current();
-            super.Validate((IDefinition)def,
+            super.Validate(def,
                 (StringUtils.IsEmpty(this.get_Name())) ? parentDef : (IDefinition)this,
                 valSource);
         }
         for (system.Collections.IEnumerator it = m_listRollUps.GetEnumerator(); it.MoveNext(); )
         {
             RollUpDef def = (RollUpDef)it.get_Current();
-            super.Validate((IDefinition)def,
+            super.Validate(def,
                 (StringUtils.IsEmpty(this.get_Name())) ? parentDef : (IDefinition)this,
                 valSource);
         }

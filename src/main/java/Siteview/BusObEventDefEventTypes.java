@@ -1,0 +1,11 @@
+package Siteview;
+
+public enum BusObEventDefEventTypes
+{
+	AnyEvent,
+	RecordCreated,
+	RecordChanged,
+	RecordDeleted,
+	StateChanged,
+	FieldChanged
+}

@@ -1,0 +1,7 @@
+package Siteview;
+
+// The kinds of connection definitions.
+public enum ConnectionDefType
+{
+	ExternalDatabase
+}

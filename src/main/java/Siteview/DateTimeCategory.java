@@ -1,0 +1,8 @@
+package Siteview;
+
+public enum DateTimeCategory
+{
+	DateTime,
+	Date,
+	Time
+}

@@ -1,0 +1,8 @@
+package Siteview;
+
+public enum EncryptionResult
+{
+	Success,
+	InvalidConfiguration,
+	Failure
+}

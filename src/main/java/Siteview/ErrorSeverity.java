@@ -1,0 +1,9 @@
+package Siteview;
+
+public enum ErrorSeverity
+{
+	Low,
+	Normal,
+	High,
+	Critical
+}

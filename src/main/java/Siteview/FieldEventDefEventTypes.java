@@ -1,0 +1,9 @@
+package Siteview;
+
+public enum FieldEventDefEventTypes
+{
+	ValueChanged,
+	ValueChangedFrom,
+	ValueChangedTo,
+	ValueChangedFromTo
+}

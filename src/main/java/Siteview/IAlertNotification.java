@@ -1,0 +1,8 @@
+package Siteview;
+
+/**
+ * The alert notification service as published to the host.
+ */
+public interface IAlertNotification
+{
+}

@@ -1,0 +1,6 @@
+package Siteview;
+
+/** A list of business object keys. */
+public interface IBusObKeyList
+{
+}

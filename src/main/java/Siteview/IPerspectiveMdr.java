@@ -1,0 +1,6 @@
+package Siteview;
+
+// A meta data repository that keeps definitions per perspective.
+public interface IPerspectiveMdr
+{
+}

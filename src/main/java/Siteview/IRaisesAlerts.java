@@ -1,0 +1,6 @@
+package Siteview;
+
+// A list that reports problems met while loading data through its AlertRaised event.
+public interface IRaisesAlerts
+{
+}

@@ -1,0 +1,6 @@
+package Siteview;
+
+// A replication definition published through SQL Server replication.
+public interface ISqlServerReplicationDef extends IReplicationDef
+{
+}

@@ -1,0 +1,6 @@
+package Siteview;
+
+// The system functions a host offers.
+public interface ISystemFunctions
+{
+}

@@ -1,0 +1,6 @@
+package Siteview;
+
+/** A virtual list of keys. */
+public interface IVirtualKeyList
+{
+}

@@ -1,0 +1,7 @@
+package Siteview;
+
+public enum MailFormat
+{
+	Text,
+	Html;
+}

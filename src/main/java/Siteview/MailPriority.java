@@ -1,0 +1,8 @@
+package Siteview;
+
+public enum MailPriority
+{
+	Normal,
+	Low,
+	High;
+}

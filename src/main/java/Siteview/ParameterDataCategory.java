@@ -1,0 +1,11 @@
+package Siteview;
+
+public enum ParameterDataCategory
+{
+	Text,
+	Number,
+	Logical,
+	DateTime,
+	Binary,
+	ResourceId
+}

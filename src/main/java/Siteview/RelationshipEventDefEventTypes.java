@@ -1,0 +1,11 @@
+package Siteview;
+
+public enum RelationshipEventDefEventTypes
+{
+	AnyEvent,
+	RecordAdded,
+	RecordRemoved,
+	RecordChanged,
+	StateChanged,
+	FieldChanged
+}

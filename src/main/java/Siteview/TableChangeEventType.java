@@ -1,0 +1,8 @@
+package Siteview;
+
+public enum TableChangeEventType
+{
+	Create,
+	Upgrade,
+	Remove
+}

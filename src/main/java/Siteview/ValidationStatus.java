@@ -1,0 +1,8 @@
+package Siteview;
+
+public enum ValidationStatus
+{
+	Validating,
+	Committing,
+	Done
+}

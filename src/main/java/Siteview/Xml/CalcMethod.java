@@ -1,0 +1,8 @@
+package Siteview.Xml;
+
+public enum CalcMethod
+{
+	None,
+	Math,
+	DateTime
+}

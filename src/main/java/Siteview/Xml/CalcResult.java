@@ -1,0 +1,9 @@
+package Siteview.Xml;
+
+public enum CalcResult
+{
+	None,
+	Number,
+	DateTime,
+	TimeSpan
+}

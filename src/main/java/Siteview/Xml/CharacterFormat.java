@@ -1,0 +1,7 @@
+package Siteview.Xml;
+
+public enum CharacterFormat
+{
+	None,
+	Custom
+}

@@ -1,0 +1,12 @@
+package Siteview.Xml;
+
+public enum CompareMethod
+{
+	Default,
+	Date,
+	DateTime,
+	Logical,
+	Number,
+	Text,
+	Time
+}

@@ -1,0 +1,14 @@
+package Siteview.Xml;
+
+public enum CounterResetFrequency
+{
+	Never,
+	Day,
+	Week,
+	BeginMonth,
+	EndMonth,
+	Month,
+	Quarter,
+	Year,
+	ResetValue
+}

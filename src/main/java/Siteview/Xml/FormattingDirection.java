@@ -1,0 +1,8 @@
+package Siteview.Xml;
+
+public enum FormattingDirection
+{
+	None,
+	Left,
+	Right
+}

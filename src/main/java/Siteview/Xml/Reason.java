@@ -1,0 +1,10 @@
+package Siteview.Xml;
+
+public enum Reason
+{
+	AddAllowed,
+	AutoFill,
+	ReadOnly,
+	Required,
+	Validation
+}

@@ -1,0 +1,10 @@
+package Siteview.Xml;
+
+public enum RelationshipCategory
+{
+	Contains,
+	Contained,
+	Associated,
+	ContainsEmbedded,
+	AssociatedEmbedded
+}

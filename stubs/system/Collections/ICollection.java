@@ -1,0 +1,7 @@
+// Stand-in for .NET System.Collections.ICollection.
+package system.Collections;
+
+public interface ICollection extends IEnumerable
+{
+	int get_Count();
+}
