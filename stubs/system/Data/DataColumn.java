@@ -46,16 +46,6 @@ public class DataColumn
 		m_strCaption = value;
 	}
 
-	public DataTable get_Table()
-	{
-		return m_table;
-	}
-
-	public int get_Ordinal()
-	{
-		return (m_table != null) ? m_table.get_Columns().IndexOf(this) : -1;
-	}
-
 	Class<?> JavaType()
 	{
 		return m_type.get_JavaClass();

@@ -77,11 +77,6 @@ public class DataTable
 		m_remotingFormat = value;
 	}
 
-	public DataColumn[] get_PrimaryKey()
-	{
-		return m_primaryKey.clone();
-	}
-
 	public void set_PrimaryKey(DataColumn[] columns)
 	{
 		DataColumn[] old = m_primaryKey;

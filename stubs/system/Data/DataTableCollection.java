@@ -70,15 +70,6 @@ public class DataTableCollection implements ICollection
 		}
 	}
 
-	public void Clear()
-	{
-		for (DataTable table : m_tables)
-		{
-			table.m_dataSet = null;
-		}
-		m_tables.clear();
-	}
-
 	public boolean Contains(String name)
 	{
 		return get_Item(name) != null;

@@ -125,7 +125,7 @@ public class AddDataCommitActionDef extends CommitActionDef
         
         DataSet dataSet = new DataSet();
         if (m_DataToAdd != null)
-            dataSet.get_Tables().Add(m_DataToAdd);
+            dataSet.get_Tables().Add(m_DataToAdd.Copy());
         
         system.Text.StringBuilder sb = new system.Text.StringBuilder();
         StringWriter writer = new StringWriter(sb);

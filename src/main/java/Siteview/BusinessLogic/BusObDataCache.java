@@ -28,7 +28,7 @@ public class BusObDataCache extends IsolatedStorageCache
 {
     private DataTable m_dtDataCache;
     private Integer m_nMaxRowsInDataCache;
-    private ClrInt32 m_nRefCount;
+    private ClrInt32 m_nRefCount = new ClrInt32();
     private String m_strDiskFileName = "";
 
     public BusObDataCache(ISettings srvSettings)

@@ -42,6 +42,12 @@ public abstract class CriteriaDef extends DefinitionObject
 
 	public abstract String get_CriteriaItem();
 
+	// every kind of criteria is held as a CriteriaDef element
+	public String get_DefinitionType()
+	{
+		return "CriteriaDef";
+	}
+
 	public String get_SerializeClassName()
 	{
 		return "CriteriaDef";

@@ -64,7 +64,7 @@ public class DateTimeField extends Field
 		try
 		{
 			DateTime dt = fv.ToDateTime();
-			if (dt != m_dtValue)
+			if (!dt.equals(m_dtValue))
 				fIsDifferent = true;
 		}
 		catch(Exception exception) {}

@@ -64,6 +64,12 @@ public abstract class EventDef extends DefinitionObject
 		return m_defFieldEvent;
 	}
 
+	// every kind of event is held as an EventDef element
+	public String get_DefinitionType()
+	{
+		return "EventDef";
+	}
+
 	public String get_SerializeClassName()
 	{
 		return "EventDef";

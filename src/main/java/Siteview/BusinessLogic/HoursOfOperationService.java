@@ -317,7 +317,7 @@ public class HoursOfOperationService {
 			endDateTime = endDateTime.AddMilliseconds(0-endDateTime.get_Millisecond());
 		}
 
-		if (startDateTime.get_Date()==endDateTime.get_Date() && startDateTime.get_Hour()==endDateTime.get_Hour() && startDateTime.get_Minute()==endDateTime.get_Minute())
+		if (startDateTime.get_Date().equals(endDateTime.get_Date()) && startDateTime.get_Hour()==endDateTime.get_Hour() && startDateTime.get_Minute()==endDateTime.get_Minute())
 		{
 			return duration;
 		}
@@ -341,15 +341,15 @@ public class HoursOfOperationService {
 		DateTime FirstInRangeDate = ((DateTime)m_OccurrencesArray.get_Item(0));
 		if (startDateTime.get_Date().CompareTo(FirstInRangeDate.get_Date())>=0)
 		{
-			if (((DateTime) m_OccurrencesArray.get_Item(0)).get_Date() == startDateTime.get_Date() 
+			if (((DateTime) m_OccurrencesArray.get_Item(0)).get_Date().equals(startDateTime.get_Date()) 
 				 	&& startDateTime.get_TimeOfDay().CompareTo(startTime)>=0
 					&& startDateTime.get_TimeOfDay().CompareTo(endTime)<=0)
 			{
 				TimeSpan StartMinutesDiff = startDateTime.get_TimeOfDay().Subtract(startTime);
 				AdjValueForFront = StartMinutesDiff;
 			}
-			else if (((DateTime) m_OccurrencesArray.get_Item(0)).get_Date() ==
-			 	startDateTime.get_Date() && startDateTime.get_TimeOfDay().CompareTo(endTime)>=0  ) 
+			else if (((DateTime) m_OccurrencesArray.get_Item(0)).get_Date().equals(
+			 	startDateTime.get_Date()) && startDateTime.get_TimeOfDay().CompareTo(endTime)>=0  ) 
 			{
 				AdjValueForFront= HoursOfOperationInADay;
 			}
@@ -366,8 +366,8 @@ public class HoursOfOperationService {
 			// the end date is not after the last occurrence and its time is before the HOP start
 			AdjValueForBack = HoursOfOperationInADay;
 		}
-		else if (((DateTime) m_OccurrencesArray.get_Item(lastRecurrenceKey)).get_Date() ==
-		 	endDateTime.get_Date() && endDateTime.get_TimeOfDay().CompareTo(startTime)>=0
+		else if (((DateTime) m_OccurrencesArray.get_Item(lastRecurrenceKey)).get_Date().equals(
+		 	endDateTime.get_Date()) && endDateTime.get_TimeOfDay().CompareTo(startTime)>=0
 				&& endDateTime.get_TimeOfDay().CompareTo(endTime)<=0  ) 
 		{
 			TimeSpan EndDateToHOPEndDateHoursDiff = endTime.Subtract(endDateTime.get_TimeOfDay());
@@ -652,14 +652,14 @@ public class HoursOfOperationService {
 			// that means start date time is before the occurrence. the whole day counts
 			totalMinutes = minutesOfHOP;
 		}
-		else if (StartDateTime.get_Date()==dt2.get_Date() && StartDateTime.get_TimeOfDay().CompareTo(operationStartTime)>=0 && StartDateTime.get_TimeOfDay().CompareTo(operationEndTime)<=0 )
+		else if (StartDateTime.get_Date().equals(dt2.get_Date()) && StartDateTime.get_TimeOfDay().CompareTo(operationStartTime)>=0 && StartDateTime.get_TimeOfDay().CompareTo(operationEndTime)<=0 )
 		{
 			// get partial day up front
 			dummyTimeSpan = StartDateTime.get_TimeOfDay().Subtract(operationStartTime);
 			// get the number of partialminutes up front
 			totalMinutes = minutesOfHOP - dummyTimeSpan.get_TotalMinutes();
 		}
-		else if ( dt2.get_Date()==StartDateTime.get_Date() && StartDateTime.get_TimeOfDay().CompareTo(operationEndTime)<0 )
+		else if ( dt2.get_Date().equals(StartDateTime.get_Date()) && StartDateTime.get_TimeOfDay().CompareTo(operationEndTime)<0 )
 		{
 			totalMinutes = minutesOfHOP;
 		}

@@ -2265,7 +2265,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
             // Because of the condition of the first if, oValue must be of type DateTime
             DateTime time = (DateTime)oValue;
 
-            if(time != new DateTime())
+            if(!time.equals(new DateTime()))
                info = new QueryParameterInfo(nParamNum, strParameterName, defField[0], time);
          }
       }

@@ -2062,7 +2062,7 @@ public class Relationship extends MetaObject
 		  while(i.MoveNext())
 		  {
 			  BusinessObject busOb = (BusinessObject) i.get_Current();
-			  if((busOb.get_IsNew() || busOb.get_IsDirty()) && (ur.get_RootObjectId() != busOb.get_Id()))
+			  if((busOb.get_IsNew() || busOb.get_IsDirty()) && (!ur.get_RootObjectId().equals(busOb.get_Id())))
 			  {
 				  busOb.ExecutePreSaveRules(ur, bIncludeChildren);
 			  }

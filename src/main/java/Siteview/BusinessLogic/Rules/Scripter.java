@@ -137,7 +137,7 @@ public class Scripter {
         m_iTimeOut = scr.m_iTimeOut;
         IEnumerator enumerator = scr.m_listCompileErrors.GetEnumerator();
         while (enumerator.MoveNext()) {
-            CompilerMessage error = (CompilerMessage)enumerator.get_Current();
+            String error = (String)enumerator.get_Current();
             m_listCompileErrors.Add(error);
         }
     }
