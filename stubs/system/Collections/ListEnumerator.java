@@ -5,12 +5,12 @@ import java.util.List;
 
 import system.InvalidOperationException;
 
-class ListEnumerator implements IEnumerator
+public class ListEnumerator implements IEnumerator
 {
-	private final List<Object> m_list;
+	private final List<?> m_list;
 	private int m_index = -1;
 
-	ListEnumerator(List<Object> list)
+	public ListEnumerator(List<?> list)
 	{
 		m_list = list;
 	}

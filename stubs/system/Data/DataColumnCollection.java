@@ -109,6 +109,6 @@ public class DataColumnCollection implements ICollection
 
 	public IEnumerator GetEnumerator()
 	{
-		return new ListEnumerator(m_columns);
+		return new system.Collections.ListEnumerator(m_columns);
 	}
 }

@@ -110,6 +110,6 @@ public class DataRowCollection implements ICollection
 
 	public IEnumerator GetEnumerator()
 	{
-		return new ListEnumerator(m_rows);
+		return new system.Collections.ListEnumerator(m_rows);
 	}
 }

@@ -114,6 +114,6 @@ public class DataTableCollection implements ICollection
 
 	public IEnumerator GetEnumerator()
 	{
-		return new ListEnumerator(m_tables);
+		return new system.Collections.ListEnumerator(m_tables);
 	}
 }
