@@ -635,6 +635,17 @@ final class DataExpression
 				}
 			};
 		}
+		if (fn.equals("IIF") && args.size() == 3)
+		{
+			return new Node()
+			{
+				Object Eval(DataRow row, List<DataRow> rows)
+				{
+					Boolean condition = AsLogical(args.get(0).Eval(row, rows));
+					return args.get((condition != null && condition) ? 1 : 2).Eval(row, rows);
+				}
+			};
+		}
 		if (fn.equals("ISNULL") && args.size() == 2)
 		{
 			return new Node()

@@ -803,9 +803,10 @@ public class DefSerializer
 		return true;
 	}
 
+	// an empty list is left out: it reads back as the empty list
 	private void WriteList(Element root, String strTag, ICollection items)
 	{
-		if (root == null || items == null)
+		if (root == null || items == null || items.get_Count() == 0)
 			return;
 		Element list = Child(root, strTag, true);
 		ICollection values = (items instanceof IDictionary) ? ((IDictionary)items).get_Values() : items;

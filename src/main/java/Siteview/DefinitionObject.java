@@ -18,8 +18,8 @@ import system.Type;
 public abstract class DefinitionObject extends SerializableDef implements IDefinition
 {
 	// serialize items (bit flags for ExcludeSerializeItem / IncludeSerializeItem)
-	protected static final int SerializePerspective = 1;
-	protected static final int SerializeName = 2;
+	protected static final int SerializeName = 1;
+	protected static final int SerializePerspective = 2;
 	protected static final int SerializeId = 4;
 	protected static final int SerializeAlias = 8;
 	protected static final int SerializeStorageName = 16;

@@ -63,7 +63,10 @@ public class QueryRequestField
 		return field;
 	}
 
-	/** The name of the data table column that holds a field: characters other than letters and digits become '_'. */
+	/**
+	 * The name of the data table column that holds a field: characters other than letters, digits and the
+	 * dot of a qualified field name become '_', so a plain qualified name ("BusOb.Field") stays as it is.
+	 */
 	public static String TranslateColumnName(String strColumnName)
 	{
 		if (strColumnName == null)
@@ -74,7 +77,7 @@ public class QueryRequestField
 		for (int i = 0; i < strColumnName.length(); i++)
 		{
 			char c = strColumnName.charAt(i);
-			sb.append(Character.isLetterOrDigit(c) ? c : '_');
+			sb.append((Character.isLetterOrDigit(c) || c == '.') ? c : '_');
 		}
 		return sb.toString();
 	}

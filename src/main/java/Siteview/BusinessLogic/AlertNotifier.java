@@ -111,7 +111,7 @@ public class AlertNotifier
 					bpf = BodyPartFormat.XML;
 				}
 			}
-			catch(system.Exception ex)
+			catch(RuntimeException ex)
 			{
 				bpf = BodyPartFormat.Plain;
 			}

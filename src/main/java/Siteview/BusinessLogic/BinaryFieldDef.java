@@ -151,7 +151,7 @@ public class BinaryFieldDef extends FieldDef
 		set_Length(-1);
 	}
 	
-	private Integer m_nLength;
+	private Integer m_nLength = 0;
 	
 	
 	

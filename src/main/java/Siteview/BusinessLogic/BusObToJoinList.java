@@ -306,7 +306,7 @@ public class BusObToJoinList implements ICollection, IEnumerable
           {
               busObToJoin.set_SourceBusObDef(definition.get_TargetBusinessObjectDef()); 
               if (bUseAlias)
-            	  busObToJoin.set_SourceBusObAlias(AddAliasToHashtableIfNeeded(busObToJoin.get_SourceBusObDef().get_StorageName(), relInfo.get_JoinType(), definition.get_Name(), relInfo.get_LinkFieldOrPurpose()));
+            	  busObToJoin.set_SourceBusObAlias(AddAliasToHashtableIfNeeded(busObToJoin.get_SourceBusObDef().get_Name(), relInfo.get_JoinType(), definition.get_Name(), relInfo.get_LinkFieldOrPurpose()));
               busObToJoin.set_TargetBusObDef((BusinessObjectDef)this.m_DefLibrary.GetDefinition(DefRequest.ById(BusinessObjectDef.get_ClassName(), definition.get_OwnerId(),"(Role)")));
               if ((busObToJoinOwner != null) && bUseAlias)
             	  busObToJoin.set_TargetBusObAlias(busObToJoinOwner.get_TargetBusObAlias()); //remember to keep the chain...
@@ -319,7 +319,7 @@ public class BusObToJoinList implements ICollection, IEnumerable
             	  busObToJoin.set_SourceBusObAlias(busObToJoinOwner.get_TargetBusObAlias()); 
               busObToJoin.set_TargetBusObDef(definition.get_TargetBusinessObjectDef());
               if (bUseAlias)
-            	  busObToJoin.set_TargetBusObAlias(AddAliasToHashtableIfNeeded(busObToJoin.get_TargetBusObDef().get_StorageName(), relInfo.get_JoinType(), definition.get_Name(), relInfo.get_LinkFieldOrPurpose()));
+            	  busObToJoin.set_TargetBusObAlias(AddAliasToHashtableIfNeeded(busObToJoin.get_TargetBusObDef().get_Name(), relInfo.get_JoinType(), definition.get_Name(), relInfo.get_LinkFieldOrPurpose()));
           }
           
           

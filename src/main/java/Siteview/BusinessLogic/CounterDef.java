@@ -20,11 +20,11 @@ import system.DateTime;
 public class CounterDef extends DefinitionObject
 {
     private Boolean m_bUseCommitValue = false;
-    private CounterCategory m_categoryCounter;
+    private CounterCategory m_categoryCounter = CounterCategory.Numeric;
     private DateTime m_dtStartResetsFrom;
     private Integer m_nIncrementAmount = 0;
     private Integer m_nResetIncrement = 0;
-    private CounterResetFrequency m_resetFreq;
+    private CounterResetFrequency m_resetFreq = CounterResetFrequency.Never;
     private String m_strCommitValue = "";
     private String m_strCustomValues = "";
     private String m_strInitialValue = "";

@@ -145,7 +145,7 @@ public class CriteriaEvaluator
 		}
 		else if (iPercentPosition == 0)
 		{
-			Integer iRes = StringStaticWrapper.Compare(get_ConstraintValue().trim().substring(1), StringUtils.Right(strValueToCheck.trim(), get_ConstraintValue().trim().length()), true);
+			Integer iRes = StringStaticWrapper.Compare(get_ConstraintValue().trim().substring(1), StringUtils.Right(strValueToCheck.trim(), get_ConstraintValue().trim().length() - 1), true);
 			if (iRes == 0)
 				return true;
 			else

@@ -526,7 +526,7 @@ public class HoursOfOperationService {
 		//Get the start and end time of the hours of operation
 		TimeSpan startOfDay = DateTime.Parse(defHOP.get_StartTime()).get_TimeOfDay();
 		TimeSpan endOfDay = DateTime.Parse(defHOP.get_EndTime()).get_TimeOfDay();
-		if (startOfDay==endOfDay)
+		if (startOfDay.equals(endOfDay))
 		{
 			// start and end time are equal, so no open hours can be derived
 			throw new system.Exception("There appears to be no open hours of operation defined");

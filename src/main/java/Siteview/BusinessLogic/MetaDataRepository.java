@@ -4,6 +4,7 @@ import Siteview.DefinitionObject;
 import Siteview.IDefinition;
 import Siteview.IMdrFactory;
 import Siteview.PlaceHolder;
+import Siteview.SerializableDef;
 import Siteview.SiteviewException;
 import Siteview.StringUtils;
 
@@ -60,12 +61,13 @@ public class MetaDataRepository
 	}
 
 	/**
-	 * Types built on demand from other definitions cannot be edited; all other types can.
+	 * Types built on demand from other definitions cannot be edited; all other types can
+	 * (the class name of a definition, e.g. a kind of rule, names no factory type).
 	 */
 	public synchronized Boolean AllowLiveEdit(String strType)
 	{
 		IMdrFactory factory = FindFactory(strType);
-		return factory != null && !factory.ShouldCustomCreateDefinition(strType);
+		return factory == null || !factory.ShouldCustomCreateDefinition(strType);
 	}
 
 	public synchronized Boolean IsPerspectiveUsedForDefinition(String strType)
@@ -195,14 +197,18 @@ public class MetaDataRepository
 	}
 
 	/**
-	 * Stores a read-only copy of the definition, replacing the stored version with the same
-	 * id in the same perspective.
+	 * Stores the definition as its Xml and keeps the read-only definition the factory creates
+	 * from that Xml (as a definition loaded from the store), replacing the stored version with
+	 * the same id in the same perspective.
 	 */
 	public synchronized void UpdateDefinition(IDefinition def)
 	{
 		String strType = def.get_DefinitionType();
-		GetFactoryOrThrow(strType);
-		IDefinition stored = def.CloneForEdit();
+		IMdrFactory factory = GetFactoryOrThrow(strType);
+		IDefinition copy = def.CloneForEdit();
+		if (RolePerspective.equalsIgnoreCase(copy.get_Perspective()))
+			copy.set_Perspective(PerspectiveOf(strType, def));
+		IDefinition stored = factory.CreateDefinition(strType, ((SerializableDef)copy).ToXml());
 		((DefinitionObject)stored).set_EditMode(false);
 		ArrayList defs = m_store.get(TypeKey(strType));
 		if (defs == null)
@@ -281,6 +287,8 @@ public class MetaDataRepository
 	{
 		if (!IsPerspectiveUsedForDefinition(strType) || def.get_Perspective() == null || def.get_Perspective().length() == 0)
 			return BasePerspective;
+		if (RolePerspective.equalsIgnoreCase(def.get_Perspective()))
+			return new RoleManager().PerspectiveFromRole();
 		return def.get_Perspective();
 	}
 

@@ -25,8 +25,8 @@ public class NumberFieldDef extends FieldDef {
 	private  Boolean m_bShowSeparator = false;
 	private  Boolean m_bUseCurrencySymbol = false;
 	private CultureInfo m_CultureInfo;
-	private Integer m_nDecimalDigits;
-	private Integer m_nWholeDigits;
+	private Integer m_nDecimalDigits = 0;
+	private Integer m_nWholeDigits = 0;
 	private String m_strCurrencySymbol;
 	private String m_strFieldNameExchangeRateBasis;
 	
@@ -146,7 +146,7 @@ public class NumberFieldDef extends FieldDef {
 		serial.SetSpecificProperty(Tags.Language, Tags.Value, strValue);
 		serial.SetSpecificProperty(Tags.ShowCurrency, Tags.Value, m_bShowCurrency);
 		serial.SetSpecificProperty(Tags.IsMultiCurrency, Tags.Value, m_bIsMultiCurrency);
-		serial.SetSpecificProperty(Tags.ShowSeparator, m_bShowSeparator);
+		serial.SetSpecificProperty(Tags.ShowSeparator, Tags.Value, m_bShowSeparator);
 		serial.SetSpecificProperty(Tags.ObeySystemSettings, m_bObeySystemSettings);
 		serial.SetSpecificProperty(Tags.UseCurrencySymbol, m_bUseCurrencySymbol);
 		serial.SetSpecificProperty(Tags.BaseExchangeRateOnFieldDate, m_bBaseExchangeRateOnFieldDate);

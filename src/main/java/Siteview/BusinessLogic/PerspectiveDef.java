@@ -27,7 +27,7 @@ public class PerspectiveDef extends BllDefinitionObject implements IPerspectiveD
 	//we need to keep this in an arraylist so that the save to XML will maintain order
 	private ArrayList m_alOverriddenViews;
 
-	private ViewBehavior m_DefaultBehavior;
+	private ViewBehavior m_DefaultBehavior = ViewBehavior.Base;
 	private static Object m_oBasePerspectiveGuard = new Object();
 	private String m_strCulture = "";
 	private int m_TargetMedium;

@@ -1539,7 +1539,7 @@ public class RelationshipDef extends BllDefinitionObject
     //#region members
 
     private Integer m_iMaxCardinality;
-    private Integer m_iMinCardinality;
+    private Integer m_iMinCardinality = 0;
     private String m_strOnwerId;
     private String m_strOwnerName;
     private String m_strTargetId;

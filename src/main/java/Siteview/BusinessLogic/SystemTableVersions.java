@@ -197,7 +197,8 @@ public class SystemTableVersions extends SerializableDef
     public SystemTableDefList GetSystemInfoForVersion(Integer nVersion, String[] astrRemovedTables)
     {
         SystemTableDefList systemInfoForVersion = this.GetSystemInfoForVersion(nVersion);
-        astrRemovedTables = this.m_nvcRemovedTables.GetValues(nVersion.toString());
+        String[] astrRemoved = this.m_nvcRemovedTables.GetValues(nVersion.toString());
+        astrRemovedTables[0] = (astrRemoved == null) ? null : astrRemoved[0];
         return systemInfoForVersion;
     }
 

@@ -20,7 +20,7 @@ public class TextFieldDef extends FieldDef
 	private Boolean m_bUpdateExistingFormattedData;
 	private FormatDef m_FormatDef;
 	private Integer m_iIsUnicode;
-	private Integer m_nLength;
+	private Integer m_nLength = 0;
 	private String m_strEncoding;
 	private String m_strNamedFormat;
 	private String m_strNamedFormatId;

@@ -53,7 +53,7 @@ public class CompareRule extends RuleDef
 
 	//#region Attributes
     private CompareMethod m_compareMethod = CompareMethod.Default;
-    private Operators m_compareOperator = null;
+    private Operators m_compareOperator = Operators.None;
     private LiteralValue m_leftValue = null;
     private LiteralValue m_rightValue = null;
 

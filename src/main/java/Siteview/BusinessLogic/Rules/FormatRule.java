@@ -143,7 +143,7 @@ public class FormatRule extends RuleDef
 	Formatter oFormatter = new Formatter(evalBundle);
 	
 	// Evaluate the script with the formatter as its context.
-	returnVal = m_scriptEngine.Evaluate(oFormatter.get_Aggregate());
+	returnVal = m_scriptEngine.Evaluate(oFormatter);
 	}
 	else
 	{

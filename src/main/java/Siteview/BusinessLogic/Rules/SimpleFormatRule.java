@@ -36,12 +36,12 @@ public class SimpleFormatRule extends RuleDef
 	public SimpleFormatRule(BllOrchestrator orch)
 	{
 		super(orch);
-		super.set_SetCategory(RuleCategory.SimpleCalculation);
+		super.set_SetCategory(RuleCategory.SimpleFormat);
 	}
 	public SimpleFormatRule(BllOrchestrator orch, Boolean bInLine)
 	{
 		super(orch, bInLine);
-		super.set_SetCategory(RuleCategory.SimpleCalculation);
+		super.set_SetCategory(RuleCategory.SimpleFormat);
 	}
 	
 	/** 
