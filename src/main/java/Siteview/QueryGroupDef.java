@@ -42,6 +42,13 @@ public class QueryGroupDef extends DefinitionObject
 		m_strSiteviewQueryXml = (str[0] == null) ? "" : str[0];
 	}
 
+	public static SerializableDef DeserializeCreate(DefSerializer serial, SerializableDef defParent)
+	{
+		QueryGroupDef def = new QueryGroupDef();
+		def.Deserialize(serial);
+		return def;
+	}
+
 	@Override
 	public DefSerializer Serialize(DefSerializer serial)
 	{

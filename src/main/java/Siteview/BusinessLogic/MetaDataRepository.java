@@ -197,7 +197,7 @@ public class MetaDataRepository
 	}
 
 	/**
-	 * Stores the definition as its Xml and keeps the read-only definition the factory creates
+	 * Stores the definition (given an id if it has none) as its Xml and keeps the read-only definition the factory creates
 	 * from that Xml (as a definition loaded from the store), replacing the stored version with
 	 * the same id in the same perspective.
 	 */
@@ -205,6 +205,7 @@ public class MetaDataRepository
 	{
 		String strType = def.get_DefinitionType();
 		IMdrFactory factory = GetFactoryOrThrow(strType);
+		def.AssignIdIfRequired();
 		IDefinition copy = def.CloneForEdit();
 		if (RolePerspective.equalsIgnoreCase(copy.get_Perspective()))
 			copy.set_Perspective(PerspectiveOf(strType, def));

@@ -42,7 +42,7 @@ public class RollUpLevel extends AggregateDef
 		if (rpDef != null)
 		{
 			err.set_Message(StringUtils.SetToken(err.get_Message(), "PARENTCLASSNAME", rpDef.get_InstanceClassName()));
-			RollUpDef rudGrandParent = (RollUpDef)rpDef;
+			RollUpDef rudGrandParent = (rpDef instanceof RollUpDef) ? (RollUpDef)rpDef : null;
 			RelationshipDef rlpGrandParent = ((rudGrandParent != null) ? rudGrandParent.get_ParentDef() : null);
 			if (rlpGrandParent != null)
 			{

@@ -18,7 +18,7 @@ public class SynchProfileDef extends DefinitionObject
 
 	private ArrayList m_lAssigned;
 	private Siteview.SynchProfileTags.ConflictResolution m_confRes = SynchProfileTags.ConflictResolution.None;
-	private ArrayList m_lstSyncBusObs;
+	private ArrayList m_lstSyncBusObs = new ArrayList();
 
 	public SynchProfileDef(BllOrchestrator orch)
 	{

@@ -775,8 +775,8 @@ public  class VirtualBusObList
                 }
                 this.get_NewBusObHashtable().Clear();
                 this.get_ModifiedBusObHashtable().Clear();
-                this.m_bReseting = false;
             }
+            this.m_bReseting = false;
     }
 
     public DataTable ResolveFunctions(XmlElement[] el)

@@ -422,7 +422,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 			Integer i = 0;
 			while (i < array.get_Count())
 			{
-				if (((SiteviewQueryOrderByField)array.get_Item(i)).get_Name() == sName)
+				if (((SiteviewQueryOrderByField)array.get_Item(i)).get_Name().equals(sName))
 				{
 					return i;
 				}
@@ -1040,7 +1040,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 			Integer i = 0;
 			while (i < m_aGroupByFields.get_Count())
 			{
-				if (sField == ((String)m_aGroupByFields.get_Item(i)))
+				if (sField.equals((String)m_aGroupByFields.get_Item(i)))
 				{
 					return i;
 				}
@@ -1287,7 +1287,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 		if (CellDataRequested.size() > 0)
 		{
 			for (CellDataRequestedHandler e : CellDataRequested) {
-				e.DynamicInvoke(new Object[] { this, iRowIndex, sColumn });
+				e.DynamicInvoke(new Object[] { iRowIndex, sColumn });
 			}
 		}
 	}
@@ -1416,7 +1416,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 					Integer k = 0;
 					while (k < m_aOrderByFields.get_Count())
 					{
-						if (strActualOrderByField == ((SiteviewQueryOrderByField)m_aOrderByFields.get_Item(k)).get_Name())
+						if (((SiteviewQueryOrderByField)m_aOrderByFields.get_Item(k)).get_Name().equals(strActualOrderByField))
 						{
 							m_aOrderByFields.RemoveAt(k);
 							break;
@@ -1449,7 +1449,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 		if (ListChanged.size() > 0)
 		{
 			for (ListChangedEventHandler e : ListChanged) {
-				e.DynamicInvoke(new Object[] { new ListChangedEventArgs(0, -1) });
+				e.DynamicInvoke(new Object[] { this, new ListChangedEventArgs(0, -1) });
 			}
 		}
 	}

@@ -176,7 +176,7 @@ public class HOPRule extends RuleDef
 		{
 			SiteviewValue targetDate = m_TargetDateTime.GetSiteviewValue(evalBundle);
             endDate = targetDate.ToDateTime();
-            if ( startDate == nullDate || endDate == nullDate )
+            if ( startDate.equals(nullDate) || endDate.equals(nullDate) )
             {
 				return new SiteviewValue(Integer.valueOf(0));
 			}

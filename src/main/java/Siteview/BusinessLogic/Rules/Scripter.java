@@ -298,7 +298,7 @@ public class Scripter {
     }
 
     public Boolean get_IsCompiled() {
-        return true;
+        return groovyObject != null;
     }
 
     public Boolean get_IsRunning() {
