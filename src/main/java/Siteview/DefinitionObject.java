@@ -41,6 +41,7 @@ public abstract class DefinitionObject extends SerializableDef implements IDefin
 	private boolean m_bStoredDefault = false;
 	private Boolean m_bStored = null;
 	private int m_nExcludedItems = 0;
+	private boolean m_bIdInXml = true;
 	private Hashtable m_htAnnotations = new Hashtable(hashProvider, comparer);
 	private Hashtable m_htCargo = new Hashtable(hashProvider, comparer);
 	private DefRights m_defRights;
@@ -322,6 +323,7 @@ public abstract class DefinitionObject extends SerializableDef implements IDefin
 		m_bStoredDefault = other.m_bStoredDefault;
 		m_bStored = other.m_bStored;
 		m_nExcludedItems = other.m_nExcludedItems;
+		m_bIdInXml = other.m_bIdInXml;
 		m_htAnnotations = new Hashtable(hashProvider, comparer);
 		for (IEnumerator it = other.m_htAnnotations.GetEnumerator(); it.MoveNext();)
 		{
@@ -361,7 +363,7 @@ public abstract class DefinitionObject extends SerializableDef implements IDefin
 		{
 			if (m_strName.length() == 0)
 				AddValidationMessage(false, get_InstanceClassName() + ".Validate", ErrorSeverity.High, "The " + get_DefinitionType() + " has no name.", parentDef);
-			if (m_strId.length() == 0)
+			if (m_strId.length() == 0 && m_bIdInXml)
 				AddValidationMessage(false, get_InstanceClassName() + ".Validate", ErrorSeverity.High, "The " + get_DefinitionType() + " " + m_strName + " has no id.", parentDef);
 		}
 		return super.Validate(parentDef);
@@ -412,7 +414,8 @@ public abstract class DefinitionObject extends SerializableDef implements IDefin
 			m_strPerspective = value[0].trim();
 		serial.GetCoreProperty("Name", value);
 		m_strName = value[0].trim();
-		serial.GetCoreProperty("Id", value);
+		// a definition read from XML that carries no id (one that does not store it) is not asked for one
+		m_bIdInXml = serial.GetCoreProperty("Id", value);
 		m_strId = value[0].trim();
 		serial.GetCoreProperty("LinkedTo", value);
 		m_strLinkedTo = value[0].trim();
