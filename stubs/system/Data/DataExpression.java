@@ -452,17 +452,9 @@ final class DataExpression
 		Node left = ParseMultiplicative();
 		while (Peek().kind == Kind.OP && (Peek().text.equals("+") || Peek().text.equals("-")))
 		{
-			final char op = Peek().text.charAt(0);
+			char op = Peek().text.charAt(0);
 			m_pos++;
-			final Node l = left;
-			final Node r = ParseMultiplicative();
-			left = new Node()
-			{
-				Object Eval(DataRow row, List<DataRow> rows)
-				{
-					return Arithmetic(op, l.Eval(row, rows), r.Eval(row, rows));
-				}
-			};
+			left = ArithmeticNode(op, left, ParseMultiplicative());
 		}
 		return left;
 	}
@@ -472,19 +464,22 @@ final class DataExpression
 		Node left = ParseUnary();
 		while (Peek().kind == Kind.OP && (Peek().text.equals("*") || Peek().text.equals("/") || Peek().text.equals("%")))
 		{
-			final char op = Peek().text.charAt(0);
+			char op = Peek().text.charAt(0);
 			m_pos++;
-			final Node l = left;
-			final Node r = ParseUnary();
-			left = new Node()
-			{
-				Object Eval(DataRow row, List<DataRow> rows)
-				{
-					return Arithmetic(op, l.Eval(row, rows), r.Eval(row, rows));
-				}
-			};
+			left = ArithmeticNode(op, left, ParseUnary());
 		}
 		return left;
+	}
+
+	private static Node ArithmeticNode(final char op, final Node l, final Node r)
+	{
+		return new Node()
+		{
+			Object Eval(DataRow row, List<DataRow> rows)
+			{
+				return Arithmetic(op, l.Eval(row, rows), r.Eval(row, rows));
+			}
+		};
 	}
 
 	private Node ParseUnary()
