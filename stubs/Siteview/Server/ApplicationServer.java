@@ -18,11 +18,13 @@ import Siteview.Xml.UpdatePackage;
 import system.NotSupportedException;
 import system.TimeZone;
 import system.Collections.ICollection;
+import system.Data.DataSet;
 
 public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, ICacheManagerLiaison, ICounterServiceLiaison
 {
 	private final DefinitionLibrary m_defLib;
 	private BllOrchestrator m_orch;
+	private final DataSet m_store = new DataSet();
 
 	public ApplicationServer(DefinitionLibrary defLib)
 	{
@@ -33,6 +35,12 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 	public void SetOrchestrator(BllOrchestrator orch)
 	{
 		m_orch = orch;
+	}
+
+	// The business-object tables the server holds, one DataTable per business object, named by it.
+	public DataSet get_Store()
+	{
+		return m_store;
 	}
 
 	public ICollection ResolveQueries(ICollection queryList) { throw new NotSupportedException(); }
