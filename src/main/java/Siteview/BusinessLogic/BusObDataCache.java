@@ -27,7 +27,7 @@ import system.Xml.XmlTextWriter;
 public class BusObDataCache extends IsolatedStorageCache
 {
     private DataTable m_dtDataCache;
-    private Integer m_nMaxRowsInDataCache;
+    private Integer m_nMaxRowsInDataCache = 1000;
     private ClrInt32 m_nRefCount = new ClrInt32();
     private String m_strDiskFileName = "";
 

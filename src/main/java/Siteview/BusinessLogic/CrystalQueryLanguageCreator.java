@@ -108,7 +108,7 @@ public class CrystalQueryLanguageCreator extends QueryLanguageCreator {
             str+=("not (");
         }
         if (strField.length() > 0) {
-            str+=("{" + strField + "}" + " ");
+            str+=((strField.indexOf('(') < 0 ? "{" + strField + "}" : strField.replaceAll("(?<=[(,])([A-Za-z_]\\w*\\.\\w+)(?=[,)])", "{$1}")) + " ");
         }
         str+=(strOperator + " " + strValue);
 

@@ -51,6 +51,12 @@ public class ListCriteriaEvaluator extends CriteriaEvaluator
         return IsInComparisonValid(str);
     }
 
+    @Override
+    public Boolean IsComparisonValid(String strSeekValue)
+    {
+        return IsInComparisonValid(strSeekValue);
+    }
+
     private Boolean IsInComparisonValid(String strSeekValue)
     {
         String str1;

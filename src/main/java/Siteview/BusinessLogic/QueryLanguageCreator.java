@@ -4979,6 +4979,10 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
   public String SpecialCreateParameterForValue(Object oValue, int catDesiredDataType, Boolean bMakeValueUppercase,
                                                ArrayList[] alQueryParmInfo)
   {
+    if (get_ParameterType() == QueryParameterType.None)
+    {
+      return ProcessValue(SiteviewValue.ObjectToString(oValue), IsQuoteNeededAroundValue(catDesiredDataType), bMakeValueUppercase);
+    }
     ArrayList[] parmInfoRef = { alQueryParmInfo[0] };
     String strParam = CreateParameterForValue(oValue, catDesiredDataType, bMakeValueUppercase, parmInfoRef);
     alQueryParmInfo[0] = parmInfoRef[0];

@@ -303,7 +303,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 						while (iterator.MoveNext())
 						{
 							SiteviewQueryOrderByField field = (SiteviewQueryOrderByField)iterator.get_Current();
-							if (field.get_Name() == ((SiteviewQueryOrderByField)m_aOrderByFields.get_Item(i)).get_Name())
+							if (field.get_Name().equals(((SiteviewQueryOrderByField)m_aOrderByFields.get_Item(i)).get_Name()))
 							{
 								flag = true;
 								break;
