@@ -79,11 +79,11 @@ public class SystemDefinitionManager
 		Boolean flag = Boolean.valueOf(true);
 		int nVersion = nStartVersion;
 		SystemTableDefList lstTables = null;
-		String astrRemovedTables[] = new String[1];
+		String astrRemovedTables[][] = new String[1][];
 		SystemTableVersions versions = SystemTableVersions.Create(m_orch, m_svcSettings);
 		if(nStartVersion == versions.GetCurrentSoftwareVersion().intValue())
 			return Boolean.valueOf(true);
-		String str[] = new String[1];
+		String str[][] = new String[1][];
 		SystemTableDefList tables = versions.GetSystemInfoForVersion(Integer.valueOf(nVersion), str);
 		astrRemovedTables[0] = str[0];
 		int slast = versions.get_SoftwareVersion();
@@ -93,7 +93,7 @@ public class SystemDefinitionManager
 			int v[] = new int[1];
 			v[0] = nVersion;
 			SystemTableDefList stabledeflist[] = new SystemTableDefList[1];
-			String snext[] = new String[1];
+			String snext[][] = new String[1][];
 			flag = versions.GetSystemInfoForNextVersion(v, stabledeflist, snext);
 			nVersion = v[0];
 			lstTables = stabledeflist[0];
@@ -106,7 +106,7 @@ public class SystemDefinitionManager
 			{
 				MessageInfoList msgListArg2[] = new MessageInfoList[1];
 				msgListArg2[0] = errList[0];
-				m_schemaChgr.RemoveSystemTables(astrRemovedTables, msgListArg2);
+				m_schemaChgr.RemoveSystemTables(astrRemovedTables[0], msgListArg2);
 				errList[0] = msgListArg2[0];
 				tables = lstTables;
 			}

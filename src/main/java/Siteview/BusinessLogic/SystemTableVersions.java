@@ -144,15 +144,15 @@ public class SystemTableVersions extends SerializableDef
         return this.GetSystemInfoForVersion(0);
     }
 
-    public SystemTableDefList GetSystemInfoForCurrentVersion(String[] astrRemovedTables)
+    public SystemTableDefList GetSystemInfoForCurrentVersion(String[][] astrRemovedTables)
     {
-        String[] removedTables = new String[1];
+        String[][] removedTables = new String[1][];
         SystemTableDefList ret = this.GetSystemInfoForVersion(0, removedTables);
         astrRemovedTables[0] = removedTables[0];
         return ret;
     }
 
-    public Boolean GetSystemInfoForNextVersion(int[] nVersion, SystemTableDefList[] lstTables, String[] astrRemovedTables)
+    public Boolean GetSystemInfoForNextVersion(int[] nVersion, SystemTableDefList[] lstTables, String[][] astrRemovedTables)
     {
         lstTables[0] = null;
         astrRemovedTables[0] = null;
@@ -168,7 +168,7 @@ public class SystemTableVersions extends SerializableDef
             flag = true;
             strNextVersion = this.m_alTableVersionNumbers.get_Item(index + 1).toString();
             nVersion[0] = Convert.ToInt32(strNextVersion);
-            String[] removedTables = new String[1];
+            String[][] removedTables = new String[1][];
             lstTables[0] = this.GetSystemInfoForVersion(nVersion[0], removedTables);
             astrRemovedTables[0] = removedTables[0];
         }
@@ -194,11 +194,11 @@ public class SystemTableVersions extends SerializableDef
         return null;
     }
 
-    public SystemTableDefList GetSystemInfoForVersion(Integer nVersion, String[] astrRemovedTables)
+    public SystemTableDefList GetSystemInfoForVersion(Integer nVersion, String[][] astrRemovedTables)
     {
         SystemTableDefList systemInfoForVersion = this.GetSystemInfoForVersion(nVersion);
         String[] astrRemoved = this.m_nvcRemovedTables.GetValues(nVersion.toString());
-        astrRemovedTables[0] = (astrRemoved == null) ? null : astrRemoved[0];
+        astrRemovedTables[0] = astrRemoved;
         return systemInfoForVersion;
     }
 
@@ -212,6 +212,7 @@ public class SystemTableVersions extends SerializableDef
                 this.LoadXmlResource();
             }
             super.FromXml(this.m_xeSystemDefinition.get_OuterXml());
+            this.m_alTableVersionNumbers.Clear();
             IEnumerator enumerator = this.m_alSystemTableDefList.GetEnumerator();
             while (enumerator.MoveNext())
             {
