@@ -418,7 +418,7 @@ public class DataStoreService implements IDataStoreService
 		}
 
 		IDbValidationInfo iDbValidationInfo;
-		iDbValidationInfo = (DbValidationInfo)m_htDbValidationInfo.Item(strDataStore);
+		iDbValidationInfo = (IDbValidationInfo)m_htDbValidationInfo.Item(strDataStore);
 		if (iDbValidationInfo == null)
 		{
 			if (strDataStore.equals("All"))
@@ -629,7 +629,7 @@ public class DataStoreService implements IDataStoreService
 	{
 		MessageInfoList[] colMessagesItem = new MessageInfoList[1];
 		colMessagesItem[0] = colMessages[0];
-		Boolean ret = m_iDataStoreLiaison.IsNameUniqueAmongTablesIndexesKeys(strName, strTableWeAreDefining, colMessagesItem);
+		Boolean ret = m_iDataStoreLiaison.IsNameUniqueAmongTablesIndexesKeys(strDataStore, strTableWeAreDefining, strName, colMessagesItem);
 		colMessages[0] = colMessagesItem[0];
 		return ret;
 	}

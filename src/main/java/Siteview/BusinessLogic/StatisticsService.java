@@ -56,6 +56,7 @@ public class StatisticsService implements IMonitoredService
 			if (dataTables.length > 0)
 			{
 				dtReturn = new DataTable((request.get_SiteviewQuery() != null) ? request.get_SiteviewQuery().get_BusinessObjectName() : "");
+				new DataSet().get_Tables().Add(dtReturn);
 
 				// build the columns, they should be the same;
 				IEnumerator columns = dataTables[0].get_Columns().GetEnumerator();
