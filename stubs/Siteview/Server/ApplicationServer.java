@@ -40,6 +40,7 @@ import Siteview.Utilities.CacheItemInfoCollection;
 import Siteview.Xml.BusinessObjectLink;
 import Siteview.Xml.BusinessObjectShell;
 import Siteview.Xml.BusinessObjectUpdate;
+import Siteview.Xml.CounterCategory;
 import Siteview.Xml.FieldUpdate;
 import Siteview.Xml.QueryPosition;
 import Siteview.Xml.UpdatePackage;
@@ -110,29 +111,36 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 		return def;
 	}
 
-	// the table of a business object, made from its definition when first needed: a typed column for each field
-	// and sub-field, keyed by the id field, and the name of the business object of each row
+	// the table of a business object, made from its definition when first needed (a typed column for each field,
+	// keyed by the id field, and the name of the business object of each row); fields and sub-fields added to the
+	// definition since get their columns
 	private DataTable GetTable(BusinessObjectDef def)
 	{
 		DataTable dt = m_store.get_Tables().get_Item(def.get_Name());
 		if (dt == null)
 		{
 			dt = def.DataTableForDef();
-			for (IEnumerator e = def.get_FieldDefs().GetEnumerator(); e.MoveNext();)
-			{
-				for (IEnumerator s = ((FieldDef)e.get_Current()).get_SubFields().GetEnumerator(); s.MoveNext();)
-				{
-					FieldDef sub = (FieldDef)s.get_Current();
-					if (!dt.get_Columns().Contains(sub.get_QualifiedName()))
-					{
-						dt.get_Columns().Add(sub.get_QualifiedName(), sub.get_SystemType());
-					}
-				}
-			}
 			dt.get_Columns().Add(BusObNameColumn, Type.GetType(String.class.getName()));
 			m_store.get_Tables().Add(dt);
 		}
+		for (IEnumerator e = def.get_FieldDefs().GetEnumerator(); e.MoveNext();)
+		{
+			FieldDef fd = (FieldDef)e.get_Current();
+			AddColumn(dt, fd);
+			for (IEnumerator s = fd.get_SubFields().GetEnumerator(); s.MoveNext();)
+			{
+				AddColumn(dt, (FieldDef)s.get_Current());
+			}
+		}
 		return dt;
+	}
+
+	private static void AddColumn(DataTable dt, FieldDef fd)
+	{
+		if (!fd.get_IsVirtual() && !dt.get_Columns().Contains(fd.get_QualifiedName()))
+		{
+			dt.get_Columns().Add(fd.get_QualifiedName(), fd.get_SystemType());
+		}
 	}
 
 	private FieldDef GetFieldDef(BusinessObjectDef def, String strName)
@@ -303,12 +311,11 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 		DataTable dt = GetTable(def);
 		String strIdColumn = def.get_IdField().get_QualifiedName();
 		QueryResult qr = new QueryResult(def.get_Name(), strIdColumn, BusObNameColumn);
-		Boolean[] unconstrained = new Boolean[1];
-		DataRow[] rows = Select(def, dt, query, unconstrained);
-		if (query.get_IsPagingRelationships())
-		{
-			rows = dt.Select(strIdColumn + " = '" + query.get_RelPageInfo().get_MainBOID().replace("'", "''") + "'");
-		}
+		// a page of related business objects is asked for one record
+		Boolean[] unconstrained = { false };
+		DataRow[] rows = query.get_IsPagingRelationships()
+				? dt.Select(strIdColumn + " = '" + query.get_RelPageInfo().get_MainBOID().replace("'", "''") + "'")
+				: Select(def, dt, query, unconstrained);
 		Page page = MakePage(def, dt, query, rows);
 		qr.set_TypeOfDataHeld(query.get_InfoToGet());
 		qr.set_OrderByList(page.OrderBy);
@@ -621,6 +628,10 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 		if (def == null)
 		{
 			throw new SiteviewException("Unknown counter: " + label, "ApplicationServer.GetCounterDef");
+		}
+		if (def.get_CategoryOfCounter() != CounterCategory.Numeric)
+		{
+			throw new NotSupportedException("Only numeric counters are counted: " + label);
 		}
 		return def;
 	}
