@@ -1,12 +1,16 @@
 package Siteview.Example;
 
+import Siteview.SiteviewQuery;
+import Siteview.UpdateResult;
 import Siteview.Application.ApplicationDefinitionRepository;
 import Siteview.BusinessLogic.AlertNotificationServer;
 import Siteview.BusinessLogic.AlertNotificationService;
 import Siteview.BusinessLogic.BllMdr;
 import Siteview.BusinessLogic.BllMdrFactory;
 import Siteview.BusinessLogic.BllOrchestrator;
+import Siteview.BusinessLogic.BusObBuilder;
 import Siteview.BusinessLogic.BusObService;
+import Siteview.BusinessLogic.BusinessObject;
 import Siteview.BusinessLogic.BusinessServicesMdr;
 import Siteview.BusinessLogic.BusinessServicesMdrFactory;
 import Siteview.BusinessLogic.CacheManager;
@@ -38,6 +42,9 @@ import Siteview.Server.StatisticsServer;
 import Siteview.Server.SystemTablesServer;
 
 import system.TimeZone;
+import system.Collections.IEnumerator;
+import system.Xml.XmlDocument;
+import system.Xml.XmlElement;
 
 /**
  * Wires the business logic the way its caller (the Siteview host) does, over the stand-ins of the application
@@ -115,8 +122,76 @@ public class SiteviewExample
 		return w;
 	}
 
-	public static void main(String[] args)
+	/** The example's definition file, beside this class (the path is from the project root). */
+	public static final String DefinitionsPath = "example/Siteview/Example/SiteviewExample.xml";
+
+	/** Loads the definitions of a file like SiteviewExample.xml: each child of its root in turn, in file order. */
+	public static void LoadDefinitions(Wiring w, String strPath) throws java.io.IOException
+	{
+		XmlDocument xd = new XmlDocument();
+		xd.LoadXml(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(strPath)), "UTF-8"));
+		for (IEnumerator e = xd.get_DocumentElement().get_ChildNodes().GetEnumerator(); e.MoveNext();)
+		{
+			if (e.get_Current() instanceof XmlElement)
+			{
+				XmlElement xe = (XmlElement)e.get_Current();
+				w.DefLib.UpdateDefinition(w.Mdr.CreateDefFromXml(xe.get_Name(), xe.get_OuterXml()));
+			}
+		}
+	}
+
+	public static void main(String[] args) throws java.io.IOException
 	{
 		Wiring w = Wire(new HostSettings());
+		LoadDefinitions(w, DefinitionsPath);
+
+		BusinessObject acme = NewBusinessObject(w, "Customer", "Name", "Acme Ltd", "Revenue", "125000.50", "Since", "2019-04-01 00:00:00", "Active", "True");
+		BusinessObject bolt = NewBusinessObject(w, "Customer", "Name", "Bolt & Co", "Revenue", "8200", "Since", "2023-11-15 00:00:00", "Active", "False");
+		BusinessObject incident = NewBusinessObject(w, "Incident", "Description", "Printer on fire", "Opened", "2024-03-28 16:00:00", "Urgent", "True",
+				"CustomerRecID", acme.get_Id());
+		for (BusinessObject bo : new BusinessObject[] { acme, bolt, incident })
+		{
+			UpdateResult ur = bo.SaveObject(true, true);
+			if (!ur.get_Success())
+			{
+				throw new IllegalStateException("Not saved: " + ur.get_MessageList());
+			}
+			w.BusObService.UpdateBusinessObjects(ur.get_Updates());
+		}
+
+		// read back through the orchestrator's query resolver, each customer with its incidents
+		SiteviewQuery query = new SiteviewQuery();
+		query.AddBusObQuery("Customer", 1);
+		query.AddOrderBy("Customer.Name");
+		for (IEnumerator e = new BusObBuilder(w.Orchestrator).GetBusinessObjectList(query).GetEnumerator(); e.MoveNext();)
+		{
+			BusinessObject customer = (BusinessObject)e.get_Current();
+			System.out.println(Describe(customer, "Name", "Revenue", "Since", "Active"));
+			for (IEnumerator i = customer.GetRelationship("CustomerContainsIncident").GetObjects().GetEnumerator(); i.MoveNext();)
+			{
+				System.out.println("    " + Describe((BusinessObject)i.get_Current(), "IncidentNumber", "Description", "Priority", "Opened", "Urgent"));
+			}
+		}
+	}
+
+	// a new business object with the given field values (name, value, name, value...)
+	private static BusinessObject NewBusinessObject(Wiring w, String strBusOb, String... astrFieldValues)
+	{
+		BusinessObject bo = w.BllMdr.GetBusObDef(strBusOb).CreateNewBusinessObject(new BusObBuilder(w.Orchestrator));
+		for (int i = 0; i < astrFieldValues.length; i += 2)
+		{
+			bo.GetField(astrFieldValues[i]).SetString(astrFieldValues[i + 1]);
+		}
+		return bo;
+	}
+
+	private static String Describe(BusinessObject bo, String... astrFields)
+	{
+		StringBuilder sb = new StringBuilder(bo.get_Name());
+		for (String strField : astrFields)
+		{
+			sb.append("  ").append(strField).append("=").append(bo.GetField(strField).GetString());
+		}
+		return sb.toString();
 	}
 }
