@@ -84,10 +84,11 @@ public class SiteviewExample
 		w.BllMdr = new BllMdr(w.DefLib);
 		w.BusinessServicesMdr = new BusinessServicesMdr(w.BllMdr);
 		w.Server = new ApplicationServer(w.DefLib);
+		w.SystemTablesServer = new SystemTablesServer();
 
 		CounterService cs = new CounterService(w.BusinessServicesMdr, w.Server);
 		TokenService ts = new TokenService(w.BusinessServicesMdr);
-		DataStoreService dss = new DataStoreService(new DataStoreServer(w.Server));
+		DataStoreService dss = new DataStoreService(new DataStoreServer(w.Server, w.SystemTablesServer, w.Authentication));
 		CounterRangeManagementService crms = new CounterRangeManagementService(new HostCounterRanges());
 		w.Orchestrator = new BllOrchestrator(w.BllMdr, null, cs, ts, w.Security, w.Authentication, dss, settings, crms,
 				new HostEncryption("siteview"));
@@ -109,7 +110,6 @@ public class SiteviewExample
 		w.StatisticsService = new StatisticsService(w.DefLib, w.ChangeMonitor, new StatisticsServer(w.Server), settings);
 		w.ExportImportManager = new ExportImportManager(new ExportImportServer(w.DefLib));
 		w.MailService = new MailService(settings);
-		w.SystemTablesServer = new SystemTablesServer();
 		w.SystemDefinitionManager = new SystemDefinitionManager(w.Orchestrator, w.BllMdr, w.SystemTablesServer, settings);
 		w.HoursOfOperationService = new HoursOfOperationService(w.Orchestrator, w.Server);
 		return w;
