@@ -65,8 +65,6 @@ public class StatisticsServer implements IStatisticsServiceLiaison
 		dt.get_Rows().Add(row);
 		result.SetBusinessObjectTable(dt);
 		result.SetEntireTableRetrieved(1);
-		result.set_Found(1);
-		result.set_Returned(1);
 		return result;
 	}
 
