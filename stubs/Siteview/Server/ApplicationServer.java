@@ -1,7 +1,7 @@
 // Stand-in for the Siteview application server behind the library's liaisons: business-object rows kept in
 // system.Data tables (one DataTable per business object, columns "BusOb.Field" and "BusObName"), queries answered
-// from them, update packages applied to them, counters kept per label, and the business objects changed since a
-// cache was filled reported.
+// from them, update packages applied to them (the links of link-based relationships kept beside them), counters
+// kept per label, and the business objects changed since a cache was filled reported.
 package Siteview.Server;
 
 import java.util.HashMap;
