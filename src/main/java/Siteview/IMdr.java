@@ -14,4 +14,6 @@ public interface IMdr
 	ICollection GetPlaceHolderList(String strType);
 
 	void RegisterFactory(IMdrFactory factory);
+
+	void UnregisterFactory(IMdrFactory factory);
 }

@@ -83,7 +83,7 @@ public class BusinessServicesMdr implements IMdr
 	
 	public void UnregisterFactory(IMdrFactory factory)
 	{
-		get_ParentMdr().RegisterFactory(factory);
+		get_ParentMdr().UnregisterFactory(factory);
 	}
 
 	public IMdr get_ParentMdr()

@@ -110,6 +110,7 @@ public class HoursOfOperationService {
 		// if #'s not working, take a LOOK at the '2' in preceding line
 
 		Integer tryCount = 0;
+		m_OccurrencesArray = new DateArray();
 		while ( m_OccurrencesArray.get_Count() < RequestedMinutesOfOperation )
 		{
 			// repeat until occurrences greater than minutes of operation exist
@@ -584,6 +585,7 @@ public class HoursOfOperationService {
 		// if #'s not working, take a LOOK at the '2' in preceding line
 
 		Integer tryCount = 0;
+		m_OccurrencesArray = new DateArray();
 		while ( m_OccurrencesArray.get_Count() < RequestedMinutesOfOperation )
 		{
 			// repeat until occurrences greater than minutes of operation exist

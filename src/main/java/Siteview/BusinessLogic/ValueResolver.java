@@ -120,7 +120,7 @@ public class ValueResolver
 	{
 		String[] strResult = new String[1];
 		Boolean bResolved = ResolveTokenAsString(strToken, strResult);
-		valResult[0] = bResolved ? new SiteviewValue(strResult[0]) : null;
+		valResult[0] = new SiteviewValue(strResult[0]);
 		return bResolved;
 	}
 

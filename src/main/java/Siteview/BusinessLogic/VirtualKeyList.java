@@ -346,7 +346,7 @@ public class VirtualKeyList extends VirtualList implements IVirtualKeyList, IDis
 	{
 		Integer nMax = get_Count();
 		if (value.intValue() < -1 || (value.intValue() >= nMax && nMax.intValue() > -1))
-			throw new SiteviewException(StringUtils.SetToken(Res.get_Default().GetString("VirtualKeyList.IndexOutOfRange"), "VALUE", value), "VirtualKeyList.CurrentPosition", null);
+			throw new SiteviewException(StringUtils.SetToken(StringUtils.SetToken(Res.get_Default().GetString("VirtualKeyList.IndexOutOfRange"), "INDEX", value), "MAXINDEX", (nMax-1)), "VirtualKeyList.CurrentPosition", null);
 
 		m_nCurrent = value;
 	}

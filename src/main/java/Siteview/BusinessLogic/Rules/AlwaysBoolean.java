@@ -116,7 +116,7 @@ public class AlwaysBoolean extends RuleDef
 	private void SetMessageParameters(ErrorInfo[] errInfo, Field fld)
 	{
 		errInfo[0].AddMessageParameter("FieldValue", fld.GetValue().toString(), MessageParameterDataCategory.GetParameterDataCategory(String.valueOf(fld.GetValue().get_DataType())));
-		errInfo[0].AddMessageParameter("FieldValue", fld.get_Name(), ParameterDataCategory.Text);
+		errInfo[0].AddMessageParameter("FieldName", fld.get_Name(), ParameterDataCategory.Text);
 	}
 
 	protected Boolean Validate(IDefinition parentDef)

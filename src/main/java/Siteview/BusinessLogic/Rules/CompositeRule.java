@@ -132,7 +132,7 @@ public class CompositeRule extends RuleDef
         @Override
         protected SiteviewValue Evaluate(EvaluationBundle evalBundle)
         {
-         Boolean bValue = true;
+         Boolean bValue = m_operConnector != Operators.Or;
     
           Integer i = m_listRules.get_Count();
           while(i != 0)
@@ -155,7 +155,7 @@ public class CompositeRule extends RuleDef
               {
                 ruleItem.EvaluateToSiteviewValue(evalBundle);
               }
-              if(bValue == false)
+              if(bValue == (m_operConnector == Operators.Or))
               {
                break;
               }

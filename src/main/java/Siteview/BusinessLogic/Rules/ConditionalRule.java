@@ -415,7 +415,7 @@ public class ConditionalRule extends CompareRule
 
 		errInfo[0].AddMessageParameter("FieldValue", evalBundle.get_CurrentField().GetValue().toString(), MessageParameterDataCategory.GetParameterDataCategory(String.valueOf(evalBundle.get_CurrentField().GetValue().get_DataType())));
 
-		errInfo[0].AddMessageParameter("FieldValue", evalBundle.get_CurrentField().get_Name(), ParameterDataCategory.Text);
+		errInfo[0].AddMessageParameter("FieldName", evalBundle.get_CurrentField().get_Name(), ParameterDataCategory.Text);
 	}
 
 	/** 

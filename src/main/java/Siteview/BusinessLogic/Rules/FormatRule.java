@@ -97,6 +97,7 @@ public class FormatRule extends RuleDef
 	ExceptionUtils.ThrowIfNullArgument(o, "def", "FormatRule.CopyContents");
 	
 	m_strFormat = o.m_strFormat;
+	m_scriptEngine.set_Code(m_strFormat);
 	m_iTimeOut = o.m_iTimeOut;
 	}
 	/**
@@ -194,6 +195,7 @@ public class FormatRule extends RuleDef
 	this.ConfirmEditMode();
 	
 	m_strFormat = value;
+	m_scriptEngine.set_Code(value);
 	this.SetDefDirty(true);
 	}
 	/**

@@ -237,7 +237,7 @@ public abstract class RuleDef extends BllDefinitionObject
 		return info;
 	}
 
-	protected RuleEvaluationException BuildEvaluationException(EvaluationBundle evalBundle, system.Exception ex) 
+	protected RuleEvaluationException BuildEvaluationException(EvaluationBundle evalBundle, Exception ex) 
 	{
 		String exceptionString;
 		
@@ -516,7 +516,7 @@ public abstract class RuleDef extends BllDefinitionObject
 		{
 			return Evaluate(evalBundle);
 		}
-		catch (system.Exception exception)
+		catch (Exception exception)
 		{
 			throw BuildEvaluationException(evalBundle, exception);
 		}
@@ -559,7 +559,7 @@ public abstract class RuleDef extends BllDefinitionObject
 		{
 			value = Evaluate(evalBundle);
 		}
-		catch (system.Exception exception)
+		catch (Exception exception)
 		{
 			throw BuildEvaluationException(evalBundle, exception);
 		}

@@ -75,7 +75,7 @@ public class UserPresenceRule extends RuleDef {
 		if (this.m_LoginId == null) {
 			String strText = "";
 			strText = Res.get_Default().GetString("ValidationErrors.UserPresenceRule.InLine.LoginIdMissing");
-			StringUtils.SetToken(strText, "DEFNAME", "UserPresenceRule");
+			strText = StringUtils.SetToken(strText, "DEFNAME", "UserPresenceRule");
 			throw new SiteviewException(strText, "UserPresenceRule.Evaluate");
 		}
 
