@@ -410,7 +410,7 @@ public class BusinessObject extends MetaObject implements INotifiable, INotifiab
 				field = (Field) fieldIterator.get_Current();
 				if (!field.get_IsVirtual()) {
 					if (get_IsNew() || field.get_IsDirty() || field.get_IsScuffed()) {
-						field.CollectUpdates(insert, bResetObject);
+						field.CollectUpdates(insert, false);
 					}
 				}
 			}
@@ -425,7 +425,7 @@ public class BusinessObject extends MetaObject implements INotifiable, INotifiab
 			while (relationshipIterator.MoveNext()) {
 				relationship = (Relationship) relationshipIterator.get_Current();
 				if (relationship.get_SaveChildrenWithParent()) {
-					relationship.CollectUpdates(updatePackage, bIncludeChildren, bResetObject);
+					relationship.CollectUpdates(updatePackage, bIncludeChildren, false);
 				}
 			}
 		}
@@ -446,9 +446,7 @@ public class BusinessObject extends MetaObject implements INotifiable, INotifiab
 		}
 
 		if (bResetObject) {
-			m_bDirty = false;
-			m_bScuffed = false;
-			m_bNew = false;
+			ClearDirtyFlags(bIncludeChildren, true);
 		}
 
 		return updatePackage;

@@ -99,7 +99,7 @@ public class DateTimeField extends Field
 			else
 				m_dtValue = (DateTime)objData;
 		}
-		catch(InvalidCastException exception)
+		catch(ClassCastException exception)
 		{
 				// The underlying value that we got passed doesn't cast to the correct
 				// type, so indicate non-success.

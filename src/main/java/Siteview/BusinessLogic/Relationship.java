@@ -1888,7 +1888,7 @@ public class Relationship extends MetaObject
   public Integer DeleteAll()
   {
 	  Integer result = get_Count();
-	  ICollection bolist = GetObjects();
+	  ICollection bolist = new ArrayList(GetObjects());
 	  IEnumerator i = bolist.GetEnumerator();
 	  while(i.MoveNext())
 		  DeleteObject((BusinessObject) i.get_Current());
@@ -3197,6 +3197,11 @@ public class Relationship extends MetaObject
   */
   public void TransferFrom(Relationship relOld, UpdateResult ur)
   {
+	  if (m_vlistObjects == null)
+	  {
+		  m_vlistObjects = new VirtualBusObList(get_Def().get_TargetBusinessObjectDef());
+		  SetupVirtualList(m_vlistObjects);
+	  }
 	  SetLoaded(relOld.m_bLoaded);
 	  
 	  ICollection colMembers = relOld.GetObjects();
