@@ -66,8 +66,8 @@ public class ExportImportServer implements IExportImportLiaison
 		doc.Save(destinationFileName);
 	}
 
-	// every definition of the file is validated against the library and the others of the file; those that pass
-	// are written to the library unless only validating, an existing one only when overwriting
+	// every definition of the file is validated against the library and the others of the file, and its messages
+	// reported; unless only validating, it is written to the library, an existing one only when overwriting
 	public void ImportData(String sourceFileName, Boolean overwriteExisting, Boolean onlyValidate, MessageInfoList[] messages)
 	{
 		if (messages[0] == null)
@@ -96,11 +96,6 @@ public class ExportImportServer implements IExportImportLiaison
 			if (def instanceof IValidateDefinition && !((IValidateDefinition)def).Validate(null, valSources))
 			{
 				messages[0].Add(((IValidateDefinition)def).get_MessageList());
-				if (((IValidateDefinition)def).get_MessageList().get_HasErrors())
-				{
-					messages[0].AddError(def.get_Name(), Source, "The " + strWhat + " is not valid and is not imported.", ErrorSeverity.High);
-					continue;
-				}
 			}
 			if (!onlyValidate)
 			{
