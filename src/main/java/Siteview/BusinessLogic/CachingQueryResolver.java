@@ -383,7 +383,7 @@ public class CachingQueryResolver extends QueryResolver {
 					continue;
 				} else {
 					// if resolve returned null, then we have to query off of the database
-					if ((query.get_GroupByItemList() == null)&&(query.get_QueryRequestFunctionFields() == null)) {
+					if (!ShouldQueryForRawData(query)) {
 						alNoRawDataQry.Add(query);
 					} else {
 						alQueryRawDataQry.Add(query);
@@ -404,7 +404,7 @@ public class CachingQueryResolver extends QueryResolver {
 			if ((alNoCacheQry.Contains(qr.get_BusinessObjectName().trim()))) {
 				alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
 			} else {
-				i++;
+				alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
 			}
 		}
 
@@ -417,8 +417,8 @@ public class CachingQueryResolver extends QueryResolver {
 				alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
 			} else {
 				ProcessQueryResult(colQueries, qr, (SiteviewQuery) alQueryRawDataQry.get_Item(i),alCombinedQryReslts);
-				i++;
 			}
+			i++;
 		}
 		return alCombinedQryReslts;
 	}

@@ -2,6 +2,7 @@ package Siteview.BusinessLogic;
 
 import Siteview.SiteviewException;
 import Siteview.SiteviewQuery;
+import Siteview.SiteviewQueryOrderByField;
 import Siteview.SiteviewValue;
 
 import system.Collections.ArrayList;
@@ -100,7 +101,15 @@ class DataTableDataHolder extends QueryDataHolder
 			queryparminfoout[0] = alQueryParmInfo;
 			String filter = m_queryCreator.BuildWhereClauseFromSearchCriteria(get_BusObDef(), query.get_CriteriaBuilder(), query.get_BusObSearchCriteria(), true, queryparminfoout);
 			alQueryParmInfo = queryparminfoout[0];
-			String order = m_queryCreator.BuildOrderByClause(query.get_OrderByList());
+			// the cached table's columns are qualified, as the filter is: so are the order-by fields
+			ArrayList alOrderBy = new ArrayList();
+			IEnumerator orderByEnumerator = (query.get_OrderByList() != null) ? query.get_OrderByList().GetEnumerator() : alOrderBy.GetEnumerator();
+			while (orderByEnumerator.MoveNext())
+			{
+				SiteviewQueryOrderByField field = (SiteviewQueryOrderByField)orderByEnumerator.get_Current();
+				alOrderBy.Add(new SiteviewQueryOrderByField(m_queryCreator.GetQualifiedName(m_queryCreator.GetFieldDef(get_BusObDef(), field.get_Name())), field.get_Ascending()));
+			}
+			String order = m_queryCreator.BuildOrderByClause(alOrderBy);
 			DataRow foundrows[] = get_CachedTable().Select(filter, order);
 			qrToReturn.SetPartialDataRetrieved(foundrows.length, foundrows.length);
 			DataTable tableToUse = get_CachedTable().Clone();
