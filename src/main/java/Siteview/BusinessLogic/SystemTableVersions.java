@@ -198,7 +198,7 @@ public class SystemTableVersions extends SerializableDef
     {
         SystemTableDefList systemInfoForVersion = this.GetSystemInfoForVersion(nVersion);
         String[] astrRemoved = this.m_nvcRemovedTables.GetValues(nVersion.toString());
-        astrRemovedTables[0] = astrRemoved;
+        astrRemovedTables[0] = (astrRemoved == null) ? new String[0] : astrRemoved;
         return systemInfoForVersion;
     }
 
