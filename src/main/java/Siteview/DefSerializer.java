@@ -33,8 +33,7 @@ import system.Type;
 // Reads and writes the XML of a definition. The serializer works on one element: core properties
 // are its attributes (its text for the unnamed core property), general properties are child
 // elements of the general property root (a child element named by the root, or the element itself
-// when no root is set), specific properties the same under the specific property root; a flag given
-// without an attribute name is held in the Value attribute of its element (<Reverse Value="True"/>).
+// when no root is set), specific properties the same under the specific property root.
 // Sub-serializers work on a child element and share the cargo; a list sub-serializer walks the
 // children of its element (NextChild when reading, CreateNewChild when writing).
 public class DefSerializer
@@ -432,12 +431,12 @@ public class DefSerializer
 
 	public Boolean GetGeneralProperty(String strTag, Boolean[] bValue)
 	{
-		return Out(Read(General(false), strTag, "Value"), false, bValue);
+		return Out(Read(General(false), strTag, null), false, bValue);
 	}
 
 	public Boolean GetGeneralProperty(String strTag, Boolean bDefault, Boolean[] bValue)
 	{
-		return Out(Read(General(false), strTag, "Value"), bDefault, bValue);
+		return Out(Read(General(false), strTag, null), bDefault, bValue);
 	}
 
 	public Boolean GetGeneralProperty(String strTag, Integer[] nValue)
@@ -477,7 +476,7 @@ public class DefSerializer
 
 	public void SetGeneralProperty(String strTag, Boolean bValue)
 	{
-		Write(General(true), strTag, "Value", bValue, false);
+		Write(General(true), strTag, null, bValue, false);
 	}
 
 	public void SetGeneralProperty(String strTag, Integer nValue)
@@ -542,7 +541,7 @@ public class DefSerializer
 
 	public Boolean GetSpecificProperty(String strTag, Boolean[] bValue)
 	{
-		return Out(Read(Specific(false), strTag, "Value"), false, bValue);
+		return Out(Read(Specific(false), strTag, null), false, bValue);
 	}
 
 	public Boolean GetSpecificProperty(String strTag, String strAttr, String[] strValue)
@@ -577,7 +576,7 @@ public class DefSerializer
 
 	public void SetSpecificProperty(String strTag, Boolean bValue)
 	{
-		Write(Specific(true), strTag, "Value", bValue, false);
+		Write(Specific(true), strTag, null, bValue, false);
 	}
 
 	public void SetSpecificProperty(String strTag, String strAttr, String strValue)
