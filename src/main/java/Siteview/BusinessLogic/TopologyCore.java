@@ -184,7 +184,7 @@ public class TopologyCore {
                 }
                 else
                 {
-                    reversevalue = reversenode.get_Attributes().get_ItemOf("Value").get_Value();
+                    reversevalue = reversenode.get_InnerText();
                 }
 
                 String associateCategory = ""; //判定关联关系类型，共分为一对多、多对多和嵌套
@@ -466,7 +466,7 @@ public class TopologyCore {
                     XmlNode xn = (XmlNode)it2.get_Current();
                     if ("LinkField".equals(xn.get_LocalName()))
                     {
-                        recidFlag = ClrBoolean.Parse(xn.get_Attributes().get_ItemOf("Value").get_Value());
+                        recidFlag = ClrBoolean.Parse(xn.get_InnerText());
                         break m;
                     }
                 }
