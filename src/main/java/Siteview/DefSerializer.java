@@ -803,10 +803,9 @@ public class DefSerializer
 		return true;
 	}
 
-	// an empty list is left out: it reads back as the empty list
 	private void WriteList(Element root, String strTag, ICollection items)
 	{
-		if (root == null || items == null || items.get_Count() == 0)
+		if (root == null || items == null)
 			return;
 		Element list = Child(root, strTag, true);
 		ICollection values = (items instanceof IDictionary) ? ((IDictionary)items).get_Values() : items;
