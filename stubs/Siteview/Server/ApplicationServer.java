@@ -318,7 +318,7 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 				: Select(def, dt, query, unconstrained);
 		Page page = MakePage(def, dt, query, rows);
 		qr.set_TypeOfDataHeld(query.get_InfoToGet());
-		qr.set_OrderByList(page.OrderBy);
+		qr.set_OrderByList((query.get_InfoToGet() == 8) ? new ArrayList() : page.OrderBy); // a count alone has no row position
 		SetOrderByValues(page, qr.get_OrderByList());
 		qr.set_PagingInfo(page.Paging);
 		if (rows.length == 0)

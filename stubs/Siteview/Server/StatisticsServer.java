@@ -16,6 +16,7 @@ import Siteview.BusinessLogic.IStatisticsServiceLiaison;
 import Siteview.BusinessLogic.QueryResult;
 
 import system.DateTime;
+import system.TimeSpan;
 import system.Type;
 import system.Data.DataRow;
 import system.Data.DataTable;
@@ -78,7 +79,7 @@ public class StatisticsServer implements IStatisticsServiceLiaison
 			m_registrations.put(strKey, reg);
 		}
 		reg.Request = statisticRequest;
-		reg.NextScheduled = DateTime.get_Now();
+		reg.NextScheduled = ScheduleStart();
 	}
 
 	// the service passes whether the logged statistics are deleted and whether the schedule starts again now
@@ -97,7 +98,7 @@ public class StatisticsServer implements IStatisticsServiceLiaison
 		}
 		if (bResetNextScheduledDateTime)
 		{
-			reg.NextScheduled = DateTime.get_Now();
+			reg.NextScheduled = ScheduleStart();
 		}
 	}
 
@@ -185,6 +186,14 @@ public class StatisticsServer implements IStatisticsServiceLiaison
 						reg.Request.get_BackStatisticSchedulingValue(), reg.NextScheduled);
 			}
 		}
+	}
+
+	// a schedule starts at the current whole second: the service reads logged statistics by date ranges that
+	// step in whole seconds
+	private static DateTime ScheduleStart()
+	{
+		DateTime dtNow = DateTime.get_Now();
+		return dtNow.get_Date().AddSeconds(dtNow.get_TimeOfDay().get_Ticks() / TimeSpan.TicksPerSecond);
 	}
 
 	private static DateTime LoggedAt(DataTable dt)

@@ -217,10 +217,10 @@ public class SiteviewQuery
 		return m_alOrderByList;
 	}
 
-	/** An ArrayList is kept as it is (changes to it are seen by the query); other collections are copied. */
+	/** The list is copied: later changes to the caller's list (a virtual list's own order-by fields) are not the query's. */
 	public void set_OrderByList(ICollection value)
 	{
-		if (value == null || value instanceof ArrayList)
+		if (value == null)
 		{
 			m_alOrderByList = (ArrayList)value;
 		}

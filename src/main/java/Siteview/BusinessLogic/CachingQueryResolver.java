@@ -245,7 +245,7 @@ public class CachingQueryResolver extends QueryResolver {
 	private Boolean IsCacheResolvable(SiteviewQuery query) {
 		Boolean allowCaching = true;
 
-		if (!query.get_CacheRequested() || query.get_ContainsRelationships()) {
+		if (!query.get_CacheRequested() || query.get_ContainsRelationships() || (query.get_PagingRequest() != null)) {
 			allowCaching = false;
 		}
 		if (query.get_InfoToGet() == 2 && HasFieldFromRelatedBusOb(query)) {

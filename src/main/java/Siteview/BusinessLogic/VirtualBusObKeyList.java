@@ -618,7 +618,7 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 				if ((this.m_cacheData != null) && (this.m_strOrderBy.length() == 0)) {
 					this.BuildOrderByClauseForCacheRetrieval(result);
 				}
-				if ((result.get_TypeOfDataHeld() & 8) == 0) {
+				if (result.get_TypeOfDataHeld() != 8) {
 					query.CopyQueryResultsIfVirtualMode(result);
 				}
 			}
