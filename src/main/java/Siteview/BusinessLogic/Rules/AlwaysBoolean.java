@@ -71,7 +71,7 @@ public class AlwaysBoolean extends RuleDef
 		SetMessageIdentifier(invalidReasonRef2, reason);
 		invalidReason = invalidReasonRef2[0];
 
-		invalidReason.set_Message(super.get_Orchestrator().get_MessageService().GetMessage(invalidReason));
+		invalidReason.set_Message(evalBundle.get_Orchestrator().get_MessageService().GetMessage(invalidReason));
 		return invalidReason;
 	}
 

@@ -76,6 +76,7 @@ public class CompositeRule extends RuleDef
           super.CopyContents(def,defOwner);
           CompositeRule o = (CompositeRule)def;
           ExceptionUtils.ThrowIfNullArgument(o,"def","CompositeRule.CopyContents");
+          m_operConnector = o.m_operConnector;
           //* copy the other rule's list of rules, cloning the in-line ones
           IEnumerator it1 = o.m_listRules.GetEnumerator();
           while(it1.MoveNext()==true)
