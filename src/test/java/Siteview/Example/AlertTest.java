@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,13 +32,9 @@ class AlertTest
 	@BeforeEach
 	void StartServer() throws Exception
 	{
-		int nPort;
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			nPort = socket.getLocalPort();
-		}
-		m_server = new GreenMail(new ServerSetup(nPort, "localhost", "smtp"));
+		m_server = new GreenMail(new ServerSetup(0, "localhost", "smtp").dynamicPort());
 		m_server.start();
+		int nPort = m_server.getSmtp().getPort();
 		HostSettings settings = new HostSettings();
 		settings.Set("Siteview.MailServer.SMTPServer", "localhost");
 		settings.Set("Siteview.MailServer.SMTPPort", nPort);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,13 +37,9 @@ class MailTest
 	@BeforeEach
 	void StartServer() throws Exception
 	{
-		int nPort;
-		try (ServerSocket socket = new ServerSocket(0))
-		{
-			nPort = socket.getLocalPort();
-		}
-		m_server = new GreenMail(new ServerSetup(nPort, "localhost", "smtp"));
+		m_server = new GreenMail(new ServerSetup(0, "localhost", "smtp").dynamicPort());
 		m_server.start();
+		int nPort = m_server.getSmtp().getPort();
 		HostSettings settings = new HostSettings();
 		settings.Set("Siteview.MailServer.SMTPServer", "localhost:" + nPort);
 		m_w = SiteviewExample.Wire(settings);
