@@ -2,6 +2,7 @@ package Siteview.Example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,10 +11,12 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import Siteview.Operators;
+import Siteview.SiteviewException;
 import Siteview.SiteviewQuery;
 import Siteview.VirtualListSupportedTypes;
 import Siteview.BusinessLogic.QueryResult;
 import Siteview.BusinessLogic.VirtualBusObKeyList;
+import Siteview.BusinessLogic.VirtualKeyList;
 import Siteview.BusinessLogic.VirtualList;
 import Siteview.BusinessLogic.VirtualListPropertyDescriptor;
 import Siteview.Host.HostSettings;
@@ -169,5 +172,15 @@ class VirtualListTest
 			keys.NextPage();
 			assertNull(keys.BusObListForCurrentPage());
 		}
+	}
+
+	@Test
+	void keyListRefusesAPositionPastItsLastKey()
+	{
+		SiteviewExample.Wiring w = Wired("Town", "", "Oslo", "Bergen", "Tromso");
+		VirtualKeyList keys = new VirtualKeyList(w.QueryResolver, w.Orchestrator, Query("Town", false));
+		assertEquals(3, (int)keys.get_Count());
+		SiteviewException ex = assertThrows(SiteviewException.class, () -> keys.set_CurrentPosition(5));
+		assertEquals("The index 5 is out of range; the largest index is 2.", ex.getMessage());
 	}
 }
