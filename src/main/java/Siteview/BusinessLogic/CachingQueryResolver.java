@@ -401,11 +401,7 @@ public class CachingQueryResolver extends QueryResolver {
 		IEnumerator noRawEnum = alNoRawQryResults.GetEnumerator();
 		while (noRawEnum.MoveNext()) {
 			QueryResult qr = (QueryResult)noRawEnum.get_Current();
-			if ((alNoCacheQry.Contains(qr.get_BusinessObjectName().trim()))) {
-				alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
-			} else {
-				alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
-			}
+			alCombinedQryReslts.set_Item(FindIndexOfQueryFromName(colQueries,qr),qr);
 		}
 
 		i = 0;
