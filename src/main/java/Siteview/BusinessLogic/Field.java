@@ -894,7 +894,7 @@ public abstract class Field extends MetaObject implements IRollback
 						if (currencySmallestDenomination > 0)
 						{
 							// round down to the smallest denomination of the primary currency
-							Double num5 = num4 % currencySmallestDenomination;
+							Double num5 = java.math.BigDecimal.valueOf(num4).remainder(java.math.BigDecimal.valueOf(currencySmallestDenomination)).doubleValue();
 							if (system.Math.Abs(num5) > 0)
 							{
 								num4 = num4 - num5;

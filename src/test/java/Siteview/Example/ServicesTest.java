@@ -131,6 +131,20 @@ class ServicesTest
 		assertEquals(-1.0, mc.GetExchangeRate("EUR", "USD", Date(2023, 12, 31)));
 		assertEquals(-1.0, mc.GetExchangeRate("USD", "EUR"));
 		assertEquals(1.0, mc.GetExchangeRate("USD", "USD"));
+
+		// a money field in the primary currency follows its transaction value at the rate, rounded down to the smallest denomination
+		// (annotations with a value are written into the name)
+		Save(w, "ExchangeRate", "FromCode", "USD", "ToCode", "EUR", "ValidFrom", "2024-01-01 00:00:00", "Rate", "0.91");
+		Define(w, "00c4", "Order", "", Field("Text", "Currency", "TransactionCurrencyCode") + Field("Text", "Primary", "PrimaryCurrencyCode")
+				+ Field("Number", "Amount", "MoneyField\" Value=\"TransactionCurrencyValue")
+				+ Field("Number", "Euros", "TransactionCurrencyValue\" Value=\"Amount\"/><Annotation Name=\"MoneyField\" Value=\"PrimaryCurrencyValue"));
+		BusinessObject order = w.BllMdr.GetBusObDef("Order").CreateNewBusinessObject(new BusObBuilder(w.Orchestrator));
+		order.GetField("Currency").SetString("USD");
+		order.GetField("Primary").SetString("EUR");
+		order.GetField("Amount").SetString("200");
+		assertEquals(182.0, order.GetField("Euros").GetValue().ToNumber());
+		order.GetField("Amount").SetString("199.995");
+		assertEquals(181.99, order.GetField("Euros").GetValue().ToNumber());
 	}
 
 	@Test
