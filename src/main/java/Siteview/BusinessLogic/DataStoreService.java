@@ -185,12 +185,12 @@ public class DataStoreService implements IDataStoreService
 		String strVersion = GetVersion(strDataStore);
 		MessageInfoList[] colMessagesItem = new MessageInfoList[1];
 		colMessagesItem[0] = colMessages[0];
-		Integer ret = GetBytesToStoreFields(colFieldDefs, strEngine, strVersion, colMessagesItem);
+		Integer ret = GetBytesToStoreFields(strDataStore, colFieldDefs, strEngine, strVersion, colMessagesItem);
 		colMessages[0] = colMessagesItem[0];
 		return ret;
 	}
 
-	private Integer GetBytesToStoreFields(ICollection colFieldDefs, String strEngine, String strVersion, MessageInfoList[] colMessages)
+	private Integer GetBytesToStoreFields(String strDataStore, ICollection colFieldDefs, String strEngine, String strVersion, MessageInfoList[] colMessages)
 	{
 		Integer nBytesToStore;
 		nBytesToStore = 0;
@@ -212,7 +212,7 @@ public class DataStoreService implements IDataStoreService
 		bUseUnicode = false;
 
 		IDataTypeResolver iDataTypeResolver;
-		iDataTypeResolver = DataTypeResolverFactory.Create(strEngine);
+		iDataTypeResolver = GetDataTypeResolver(strDataStore);
 
 		IEnumerator fieldDefCollectionEnumerator;
 		fieldDefCollectionEnumerator = colFieldDefs.GetEnumerator();
