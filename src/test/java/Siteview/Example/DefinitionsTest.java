@@ -16,6 +16,7 @@ import Siteview.BusinessLogic.BusObBuilder;
 import Siteview.BusinessLogic.BusinessObject;
 import Siteview.BusinessLogic.BusinessObjectDef;
 import Siteview.BusinessLogic.BusinessServicesMdrFactory;
+import Siteview.BusinessLogic.RelationshipDef;
 import Siteview.BusinessLogic.TextFieldDef;
 import Siteview.Host.HostSettings;
 import Siteview.Host.HostValidationSources;
@@ -271,5 +272,10 @@ public class DefinitionsTest
 		BusinessObjectDef unknown = Supplier(w, "Supplier", "Name", "Supplier.MinOrder");
 		assertFalse(unknown.Validate(null, new HostValidationSources(w.DefLib)));
 		assertTrue(Messages(unknown.get_MessageList()).contains("High: The business object Supplier of the field Supplier.MinOrder used by the comparison rule was not found."));
+
+		// a relationship that says nothing of what it is linked to
+		RelationshipDef rel = (RelationshipDef)w.DefLib.GetDefForEditing(DefRequest.ByName("RelationshipDef", "CustomerContainsIncident"));
+		assertFalse(rel.Validate(null, new HostValidationSources(w.DefLib)));
+		assertEquals(List.of("High: The relationship does not say what it is linked to."), Messages(rel.get_MessageList()));
 	}
 }
