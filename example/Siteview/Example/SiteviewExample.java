@@ -135,7 +135,7 @@ public class SiteviewExample
 			if (e.get_Current() instanceof XmlElement)
 			{
 				XmlElement xe = (XmlElement)e.get_Current();
-				w.DefLib.UpdateDefinition(w.Mdr.CreateDefFromXml(xe.get_Name(), xe.get_OuterXml()));
+				w.DefLib.UpdateDefinition(w.DefLib.CreateDefFromXml(xe.get_Name(), xe.get_OuterXml()));
 			}
 		}
 	}

@@ -3,6 +3,9 @@ package Siteview.Example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 import Siteview.BusinessLogic.BusObBuilder;
@@ -33,13 +36,14 @@ class HoursOfOperationTest
 
 	static final String Office = Hop("Office", "08:00", "17:00", Exemption("2024-03-29", 1, "", ""));
 
-	static SiteviewExample.Wiring Wired(String... astrHops)
+	// the definitions loaded from a file by the example's loader
+	static SiteviewExample.Wiring Wired(String... astrHops) throws Exception
 	{
 		SiteviewExample.Wiring w = SiteviewExample.Wire(new HostSettings());
-		for (String strHop : astrHops)
-		{
-			w.DefLib.UpdateDefinition(w.DefLib.CreateDefFromXml("HoursOfOperationDef", strHop));
-		}
+		Path file = Files.createTempFile("hours", ".xml");
+		file.toFile().deleteOnExit();
+		Files.writeString(file, "<Definitions>" + String.join("", astrHops) + "</Definitions>");
+		SiteviewExample.LoadDefinitions(w, file.toString());
 		return w;
 	}
 
@@ -51,7 +55,7 @@ class HoursOfOperationTest
 	}
 
 	@Test
-	void targetTimeAcrossAnExemptionTwiceOnOneService()
+	void targetTimeAcrossAnExemptionTwiceOnOneService() throws Exception
 	{
 		SiteviewExample.Wiring w = Wired(Office);
 		// Thursday 16:00 + 2 hours: one hour on Thursday, Good Friday closed, the second hour on Monday
@@ -61,7 +65,7 @@ class HoursOfOperationTest
 	}
 
 	@Test
-	void durationLeavesOutTheClosedDay()
+	void durationLeavesOutTheClosedDay() throws Exception
 	{
 		SiteviewExample.Wiring w = Wired(Office);
 		// 16:00-17:00 on Thursday and 08:00-09:00 on Monday, with the end minute the duration counts
@@ -70,7 +74,7 @@ class HoursOfOperationTest
 	}
 
 	@Test
-	void targetTimeOnAnOpenExemptionOverMidnightAndWithNoHours()
+	void targetTimeOnAnOpenExemptionOverMidnightAndWithNoHours() throws Exception
 	{
 		SiteviewExample.Wiring w = Wired(Hop("Shop", "08:00", "17:00", Exemption("2024-03-30", 0, "09:00", "12:00")),
 				Hop("Night", "22:00", "06:00", ""), Hop("Never", "08:00", "08:00", ""));
@@ -82,7 +86,7 @@ class HoursOfOperationTest
 	}
 
 	@Test
-	void ruleCalculatesTargetTimeAndDurationOfFields()
+	void ruleCalculatesTargetTimeAndDurationOfFields() throws Exception
 	{
 		SiteviewExample.Wiring w = Wired(Office);
 		String strRule = "<RuleDef Category=\"HoursOfOperation\" Purpose=\"Calculation\"><HoursOfOperation>"
