@@ -50,8 +50,7 @@ class DataStoreTest
 		assertEquals("A number field can have at most 15 digits", messages[0].Items().get(0).get_Message());
 		assertEquals(8, dss.BytesToStoreDateTimeField("", true, false));
 		// the bytes of a business object's stored fields, counted with the store's data types
-		SiteviewExample.Wiring w = SiteviewExample.Wire(new HostSettings());
-		SiteviewExample.LoadDefinitions(w, SiteviewExample.DefinitionsPath);
+		SiteviewExample.Wiring w = DefinitionsTest.Wired();
 		assertEquals(64 + 200 + 8 + 8 + 1, w.Orchestrator.get_DataStoreService().GetBytesToStoreFields("Internal", w.BllMdr.GetBusObDef("Customer").get_FieldDefs(), messages));
 
 		assertEquals("\"All\" is not allowed here. (Parameter 'strDataStore')", assertThrows(ArgumentException.class, () -> dss.GetEngine("All")).getMessage());
