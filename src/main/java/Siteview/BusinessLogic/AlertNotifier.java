@@ -206,7 +206,7 @@ public class AlertNotifier
 					if((transport == Transport.Email))
 					{
 						String addr = GetPrimaryEmail(empl);
-						if(!addr.equals("") && !addr.equals(""))
+						if(!(addr == null || addr.equals("")))
 						retArray.Add(addr);
 					}
 				}
@@ -308,7 +308,7 @@ public class AlertNotifier
 							if((bo.equals(fromAddressEmployee)))
 								continue;
 							toAddr = GetPrimaryEmail(bo);
-							if(!(toAddr.equals("") || toAddr.equals("")))
+							if(!(toAddr == null || toAddr.equals("")))
 								retLst.Add(toAddr);
 						}
 					}
