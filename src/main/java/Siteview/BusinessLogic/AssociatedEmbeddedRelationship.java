@@ -15,7 +15,7 @@ public class AssociatedEmbeddedRelationship extends EmbeddedRelationshipBase
 			// Possibly update parent owner link.
 			super.UpdateRecordInfo(cri, false);
 			
-			cri.get_CurrentBusinessObject();
+			BusinessObject boPreviousCurrent = cri.get_CurrentBusinessObject();
 			
 			UpdateResult ur = new UpdateResult();
 			
@@ -25,7 +25,7 @@ public class AssociatedEmbeddedRelationship extends EmbeddedRelationshipBase
 			// Update any parent links.
 			super.SetParentLinkInfo(cri, ur);
 			
-			super.FireAllFieldNotifications(cri.get_CurrentBusinessObject(), null, ur, false);
+			super.FireAllFieldNotifications(cri.get_CurrentBusinessObject(), boPreviousCurrent, ur, false);
 		}
 
 	
@@ -139,6 +139,11 @@ public class AssociatedEmbeddedRelationship extends EmbeddedRelationshipBase
 			{
 				// Switch to the new current record.
 				cri.set_CurrentBusinessObject(boSwitchTo);
+			}
+			else
+			{
+				// No record selected.
+				cri.set_CurrentBusinessObject(null);
 			}
 
 			// Update any parent links.
