@@ -27,8 +27,10 @@ public class BllDefRights extends DefRights
 		DefRights obClone = Create(defOwner);
 		
 		// translates if at all possible.
-		if (obClone != null)
+		if (obClone instanceof BllDefRights)
 			(((BllDefRights)obClone)).CopyContents(this, defOwner);
+		else
+			obClone = super.Clone(defOwner);
 		
 		return obClone;
 	}
