@@ -123,7 +123,7 @@ public abstract class BllDefinitionObject extends DefinitionObject implements IV
 
     public SerializableDef Clone(BllOrchestrator orch)
     {
-        return Clone(get_Orchestrator(), null);
+        return Clone(orch, null);
     }
 
     public SerializableDef Clone(BllOrchestrator orch, SerializableDef defOwner)
