@@ -48,13 +48,13 @@ public class BllMdr implements IBllMdr,IPerspectiveMdr,IMdr
 
     public ICollection GetAllBusObDefs(String strPerspective)
     {
-        ICollection placeHolderList = GetPlaceHolderList("BusinessObjectDef");
+        ICollection placeHolderList = GetPlaceHolderList("BusinessObjectDef", strPerspective);
         ArrayList list = new ArrayList();
         BusinessObjectDef busObDef = null;
         for(IEnumerator it = placeHolderList.GetEnumerator(); it.MoveNext();)
         {
             PlaceHolder holder = (PlaceHolder)it.get_Current();
-            busObDef = GetBusObDef(holder.get_Name());
+            busObDef = GetBusObDef(holder.get_Name(), strPerspective);
             list.Add(busObDef);
         }
         return list;
@@ -213,16 +213,16 @@ public class BllMdr implements IBllMdr,IPerspectiveMdr,IMdr
             for(IEnumerator it = busObPlaceHolderList.GetEnumerator(); it.MoveNext();)
             {
                 PlaceHolder holder = (PlaceHolder)it.get_Current();
-                busObDef = GetBusObDef(holder.get_Name());
+                busObDef = GetBusObDef(holder.get_Name(), strPerspective);
                 if (StringStaticWrapper.Compare(busObDef.get_StorageName(), strBusObStorageName, true) == 0)
                 {
                     if (busObDef.get_DerivedClass())
                     {
-                        return GetGroupBusinessObject(busObDef.get_BaseClass());
+                        return GetGroupBusinessObject(busObDef.get_BaseClass(), strPerspective);
                     }
                     if (busObDef.get_AllowDerivation())
                     {
-                        return GetGroupBusinessObject(busObDef.get_Name());
+                        return GetGroupBusinessObject(busObDef.get_Name(), strPerspective);
                     }
                     return busObDef;
                 }
