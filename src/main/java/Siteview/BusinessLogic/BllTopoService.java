@@ -127,8 +127,18 @@ public class BllTopoService implements IBllTopoService
                                     {
                                         continue;
                                     }
-                                    String childnodetitle = xmldocment.GetElementsByTagName(arrtemprelship.get_Item(1).toString()).Item(0).get_InnerText();
-                                    String childnodetip = xmldocment.GetElementsByTagName(arrtemprelship.get_Item(2).toString()).Item(0).get_InnerText();
+                                    String childnodetitle = "";
+                                    String childnodetip = "";
+                                    try
+                                    {
+                                        childnodetitle = xmldocment.GetElementsByTagName(arrtemprelship.get_Item(1).toString()).Item(0).get_InnerText();
+                                    }
+                                    catch (Exception exc)  { }
+                                    try
+                                    {
+                                        childnodetip = xmldocment.GetElementsByTagName(arrtemprelship.get_Item(2).toString()).Item(0).get_InnerText();
+                                    }
+                                    catch (Exception exc)  { }
                                     String temprecid = "";
                                     try
                                     {
