@@ -94,6 +94,7 @@ public class BusObBuilder extends BusObDataHolder
 
             QueryResult queryResult = m_Orchestrator.get_QueryResolver().ResolveQuery( m_query );
 
+            result[0] = queryResult.get_Result();
             ExtractResultDetails( queryResult ); 
         }
 
