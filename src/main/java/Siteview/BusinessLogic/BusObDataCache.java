@@ -49,7 +49,7 @@ public class BusObDataCache extends IsolatedStorageCache
                 if ((m_dtDataCache != null) && (m_dtDataCache.get_Rows().get_Count() >= m_nMaxRowsInDataCache))
                 {
                     Integer i = 0;
-                    while (i < dt.get_Rows().get_Count())
+                    while ((i < dt.get_Rows().get_Count()) && (m_dtDataCache.get_Rows().get_Count() > 0))
                     {
                         m_dtDataCache.get_Rows().RemoveAt(0);
                         i++;
