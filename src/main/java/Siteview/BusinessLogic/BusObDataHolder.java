@@ -254,7 +254,7 @@ public class BusObDataHolder
 
     public void set_BusObDataTable(DataTable value)
     {
-        m_ds.get_Tables().Remove(this.get_BusinessObjectName());
+        this.DeleteDataTable(this.get_BusinessObjectName());
         m_ds.get_Tables().Add(value);
     }
 
