@@ -20,7 +20,7 @@ import system.Data.DataRow;
 public class BusObKeyList implements IBusObKeyList, IList, ICollection,IEnumerable {
 	
 	private ArrayList m_aItems = new ArrayList();
-	private Integer m_nCurrentPos;
+	private Integer m_nCurrentPos = 0;
 	
     public BusObKeyList() {
     }
