@@ -922,7 +922,8 @@ public class BusinessObject extends MetaObject implements INotifiable, INotifiab
 
 			Integer i = Integer.valueOf(0);
 			while (i.intValue() < businessProcesses.length) {
-				elementDef = (TriggerElementDef) (Object) businessProcesses[i.intValue()].get_ElementDef();
+				elementDef = (businessProcesses[i.intValue()] == null) ? null
+						: (TriggerElementDef) (Object) businessProcesses[i.intValue()].get_ElementDef();
 
 				if (elementDef != null) {
 					IEnumerator referenceIterator = elementDef.get_TriggerReferenceDefs().GetEnumerator();
@@ -1615,8 +1616,8 @@ public class BusinessObject extends MetaObject implements INotifiable, INotifiab
 		bResult = true;
 		ur.get_MessageList().Add(m_commitResult.get_MessageList());
 
-		// Pre-save rules run only when no audit records are to be created
-		if (bResult && !bCreateAuditRecords) {
+		// Pre-save rules run before the required save fields are checked
+		if (bResult) {
 			ExecutePreSaveRules(ur, bIncludeChildren);
 			bResult = ur.get_Success();
 		}
