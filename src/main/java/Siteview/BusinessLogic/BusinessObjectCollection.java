@@ -27,6 +27,10 @@ public class BusinessObjectCollection implements ICollection, IEnumerable
             m_rows = new DataRow[rows.get_Count()];
             rows.CopyTo(m_rows, 0);
         }
+        else
+        {
+            m_rows = new DataRow[0];
+        }
         m_objBuilder = busObjBuilder;
     }
 
