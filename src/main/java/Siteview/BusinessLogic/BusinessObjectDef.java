@@ -193,7 +193,7 @@ public class BusinessObjectDef extends FieldDefContainer
       {
          throw new NotSupportedException(StringUtils.SetToken(StringUtils.SetToken(Res.get_Default().GetString("BusinessObjectDef.BusObNotAllowedViaRelatedSearch"), "BUSOB1", this.get_Name()), "BUSOB2", defBusOb.get_Name()));
       }
-      return true;
+      return ((this == defBusOb) || (this.get_AllowViaRelatedSearch() && defBusOb.get_AllowViaRelatedSearch()));
    }
 
    private void ClearCaches()
@@ -226,8 +226,10 @@ public class BusinessObjectDef extends FieldDefContainer
       m_nMaxCacheData = o.m_nMaxCacheData;
       m_nCacheExpTime = o.m_nCacheExpTime;
       m_bEnableDedupe = o.m_bEnableDedupe;
-      m_aDedupeFieldNames = o.m_aDedupeFieldNames;
-      m_aImportantStates = o.m_aImportantStates;
+      m_aDedupeFieldNames = new ArrayList();
+      m_aDedupeFieldNames.AddRange(o.m_aDedupeFieldNames);
+      m_aImportantStates = new ArrayList();
+      m_aImportantStates.AddRange(o.m_aImportantStates);
       m_strFinalState = o.m_strFinalState;
       m_strRecallState = o.m_strRecallState;
       m_strFinalStateCommandText = o.m_strFinalStateCommandText;
