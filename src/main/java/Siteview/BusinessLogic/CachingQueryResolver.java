@@ -83,17 +83,22 @@ public class CachingQueryResolver extends QueryResolver {
 	 * 
 	 * @param cacheExpirationTimeout
 	 */
-	private void CheckCachedTableUpdateStatus(TimeSpan cacheExpirationTimeout) {
+	private synchronized void CheckCachedTableUpdateStatus(TimeSpan cacheExpirationTimeout) {
 		if (m_cacheInfoTable.get_Count() > 0) {
 			// Period of time when the metadata cache expires
 			if (m_LastUpdate.Add(cacheExpirationTimeout).CompareTo(DateTime.get_Now()) < 0) {
 				// Find out from the cache manager whether the cached tables
 				// are still up to date
 				CacheItemInfoCollection infoList = new CacheItemInfoCollection();
-				IEnumerator en = ((ICollection) m_cacheInfoTable.get_Keys()).GetEnumerator();
-				while (en.MoveNext()) {
-					Object o = en.get_Current();
-					infoList.Add(((CacheItemInfo) (m_cacheInfoTable.get_Item(o))));
+				m_RWLock.AcquireReaderLock(-1);
+				try {
+					IEnumerator en = ((ICollection) m_cacheInfoTable.get_Keys()).GetEnumerator();
+					while (en.MoveNext()) {
+						Object o = en.get_Current();
+						infoList.Add(((CacheItemInfo) (m_cacheInfoTable.get_Item(o))));
+					}
+				} finally {
+					m_RWLock.ReleaseReaderLock();
 				}
 
 				String[] strNamesToReload = m_cacheManager.GetInvalidBusinessObjectNames(infoList);
@@ -616,6 +621,8 @@ public class CachingQueryResolver extends QueryResolver {
 			if (qr == null) {
 				qr = ResolveQueryFromDBAddToCache(bq, false);
 			}
+		} catch (SiteviewSecurityException secExc) {
+			throw secExc;
 		} catch (system.Exception njExc) {
 			qr = ResolveQuery(bq, false);
 		}
