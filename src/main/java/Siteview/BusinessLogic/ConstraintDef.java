@@ -164,6 +164,7 @@ public class ConstraintDef extends AggregateDef {
 			strValue = "";
 			if (strToCompare != null) {
 				strValue = strToCompare;
+				bBuiltClause = true;
 			} else {
 				bValueExists = true;
 				if (constraintDef.get_ValueCategory() == ValueSources.Field && bIgnoreEmptyLinkFields) {
