@@ -95,7 +95,7 @@ public class ConstraintDefContainer extends BllDefinitionObject
 		IEnumerator it1 = cdco.m_listConstraints.GetEnumerator();
 		while (it1.MoveNext()) {
 			ConstraintDef def2 = (ConstraintDef) it1.get_Current();
-			def2.Clone(super.get_Orchestrator());
+			def2 = (ConstraintDef) def2.Clone(super.get_Orchestrator());
 			m_listConstraints.Add(def2);
 		}
 
