@@ -153,7 +153,10 @@ public class CriteriaEvaluator
 		}
 		else
 		{
+			String strSuffix = get_ConstraintValue().substring(get_ConstraintValue().lastIndexOf("%") + 1);
 			Integer iRes = StringStaticWrapper.Compare(StringUtils.Left(get_ConstraintValue(), iPercentPosition), StringUtils.Left(strValueToCheck, iPercentPosition), true);
+			if (iRes == 0 && strSuffix.length() > 0)
+				iRes = strValueToCheck.length() < iPercentPosition + strSuffix.length() ? 1 : StringStaticWrapper.Compare(strSuffix, StringUtils.Right(strValueToCheck, strSuffix.length()), true);
 			if (iRes == 0)
 				return true;
 			else
