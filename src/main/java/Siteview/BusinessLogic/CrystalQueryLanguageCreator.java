@@ -1183,6 +1183,7 @@ public class CrystalQueryLanguageCreator extends QueryLanguageCreator {
         String strFunction;
         
         String strTime = ConversionUtils.DateTimeToString(dtTimeToSearchFor,ConversionUtils.DateTimeFormat.ISOFormat);
+        strTime = strTime.replace("T", " ");
         
         StringBuilder sb = new StringBuilder();
         sb.AppendFormat("(Hour({0}) {1} Hour('{2}')) AND (Minute({0}) {1} Minute('{2}'))", strDateTimeColumn, OperatorToCrystalOperator(eOperator), strTime);
