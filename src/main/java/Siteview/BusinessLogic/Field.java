@@ -606,22 +606,22 @@ public abstract class Field extends MetaObject implements IRollback
 	public Boolean HandleNotification(Notification notif, UpdateResult ur)
 	{
 		Boolean flag = true;
-		if (notif.get_Category() == "AutoFill")
+		if ("AutoFill".equals(notif.get_Category()))
 		{
 			this.DoAutoFill(notif, ur);
 			return flag;
 		}
-		if (notif.get_Category() == "Calculate")
+		if ("Calculate".equals(notif.get_Category()))
 		{
 			this.DoCalculate(notif, ur);
 			return flag;
 		}
-		if (notif.get_Category() == "ReadOnlyChange")
+		if ("ReadOnlyChange".equals(notif.get_Category()))
 		{
 			this.SetReadOnly(ur);
 			return flag;
 		}
-		if (notif.get_Category() == "ValidationChange")
+		if ("ValidationChange".equals(notif.get_Category()))
 		{
 			Object o = this.JustGetData();
 			this.ValidationChanged();
@@ -629,12 +629,12 @@ public abstract class Field extends MetaObject implements IRollback
 			this.get_Def().get_Orchestrator().get_Notifier().Notify(this.get_OwningBusOb(), NotificationCategories.BuildSource("FieldValidation#ConstraintChanged:", this.get_Def().get_QualifiedName()), ur, this);
 			return flag;
 		}
-		if ((notif.get_Category() == "PrimaryCurrencyCodeChanged") || (notif.get_Category() == "TransactionValueChanged"))
+		if ("PrimaryCurrencyCodeChanged".equals(notif.get_Category()) || "TransactionValueChanged".equals(notif.get_Category()))
 		{
 			this.RecalcPrimaryCurrencyValue(ur);
 			return true;
 		}
-		if (notif.get_Category() == "LinkFieldEmbeddedObjectRemoved")
+		if ("LinkFieldEmbeddedObjectRemoved".equals(notif.get_Category()))
 		{
 			BusinessObject firstSourceObject = (BusinessObject) notif.get_FirstSourceObject();
 			if (firstSourceObject != null)
@@ -1116,6 +1116,8 @@ public abstract class Field extends MetaObject implements IRollback
 			Boolean bAppend = (i & 4) == 4;
 			Boolean flag4 = (i & 0x10) == 0x10;
 			Interlocker.AutoLocker locker = (Interlocker.AutoLocker) this.m_interlockerFieldChange.Lock();
+			try
+			{
 			if ((locker.get_AlreadyLocked() && ur.get_InTransaction()) && (ur.get_TransactionID() == this.get_LastActiveTransactionId()))
 			{
 				return ur;
@@ -1226,6 +1228,11 @@ public abstract class Field extends MetaObject implements IRollback
 				this.get_OwningBusOb().OnFieldDataChanged(this, ur);
 			}
 			ur.EndTransaction(bResult);
+			}
+			finally
+			{
+				locker.Dispose();
+			}
 		}
 		return ur;
 	}
@@ -1317,7 +1324,7 @@ public abstract class Field extends MetaObject implements IRollback
 		this.m_bReadOnlyChecked = true;
 		if (this.get_Def().get_ClearIfReadOnly().booleanValue() && (this.m_bReadOnly && !this.get_IsEmpty()))
 		{
-			this.SetDataByCategory(ur, this.get_EmptyValue(), 0x12);
+			this.SetDataByCategory((ur != null) ? ur : new UpdateResult(), this.get_EmptyValue(), 0x12);
 		}
 	}
 
