@@ -184,6 +184,7 @@ public class HoursOfOperationService {
 	{
 		DateArray occurrenceArray = new DateArray();
 		DateArray exemptionsOpenDates = new DateArray();
+		openExemptionHOP = new Hashtable<String,HOP>();
 		
 		// first get all the exemption dates and add them to the skip list
 		
