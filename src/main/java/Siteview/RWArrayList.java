@@ -4,7 +4,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import system.Collections.ArrayList;
 
-// An ArrayList guarded by a reader/writer lock: readers lock around reading the collection, SafeAdd writes under the lock.
+// An ArrayList guarded by a reader/writer lock: readers lock around reading the collection, writers around a check and add, SafeAdd writes under the lock.
 public class RWArrayList
 {
 	private final ArrayList m_coll = new ArrayList();
@@ -23,6 +23,16 @@ public class RWArrayList
 	public void ReleaseReaderLock()
 	{
 		m_lock.readLock().unlock();
+	}
+
+	public void AcquireWriterLock()
+	{
+		m_lock.writeLock().lock();
+	}
+
+	public void ReleaseWriterLock()
+	{
+		m_lock.writeLock().unlock();
 	}
 
 	public void SafeAdd(Object value)

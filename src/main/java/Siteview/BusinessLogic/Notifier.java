@@ -74,6 +74,9 @@ public class Notifier
             }
         }
         Boolean flag = false;
+        list.AcquireWriterLock();
+        try
+        {
         for(IEnumerator it = list.get_Coll().GetEnumerator(); it.MoveNext();)
         {
             Notification notification = (Notification)it.get_Current();
@@ -86,6 +89,11 @@ public class Notifier
 
         if(!flag)
             list.SafeAdd(new Notification(strCategory, strTarget, strSource, strDetails));
+        }
+        finally
+        {
+            list.ReleaseWriterLock();
+        }
     }
 
     public void RemoveNotification(String strCategory, String strTarget, String strSource)
