@@ -89,7 +89,7 @@ public class PerspectiveDef extends BllDefinitionObject implements IPerspectiveD
 		{
 			IViewOverrideInfo voi = GetViewForDefinition(BusinessObjectDef.get_ClassName(), correction.get_OldValue());
 
-			if ((voi != null) && (voi.get_Perspective() == get_Name()))
+			if ((voi != null) && (StringStaticWrapper.Compare(voi.get_Perspective(), get_Name(), false) == 0))
 			{
 				//add this definition to the list -- even if just to collect, we will be using the new name as the pace-holder
 				correction.AddReferencedDefinition(this);
@@ -113,7 +113,11 @@ public class PerspectiveDef extends BllDefinitionObject implements IPerspectiveD
 				if (StringStaticWrapper.Compare(strName, correction.get_OldValue(), true) == 0)
 				{
 					String str = correction.get_NewValue() + "." + BusinessObjectDef.DerivedPartOfName(voi.get_DefName());
-					voi.set_DefName(str);
+					if (!bJustCollect)
+					{
+						voi.set_DefName(str);
+						SetDefDirty(Boolean.valueOf(true));
+					}
 				}
 			}
 		}
@@ -291,10 +295,11 @@ public class PerspectiveDef extends BllDefinitionObject implements IPerspectiveD
 			{
 
 				//add them to the list!
-				ht.Add(voi.get_DefId(), voi);
+				if (!ht.ContainsKey(voi.get_DefId()))
+					ht.Add(voi.get_DefId(), voi);
 
 				//if we're being asked to double index links, and this is a link, add the link target, too.
-				if (bAlsoAddLinksUnderLinkId && (voi.get_ViewBehavior() == ViewBehavior.LinkToAnotherDef))
+				if (bAlsoAddLinksUnderLinkId && (voi.get_ViewBehavior() == ViewBehavior.LinkToAnotherDef) && !ht.ContainsKey(voi.get_LinkDefId()))
 					ht.Add(voi.get_LinkDefId(), voi);
 			}
 		}
