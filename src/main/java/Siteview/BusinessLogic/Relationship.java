@@ -520,12 +520,14 @@ public class Relationship extends MetaObject
                                         if (StringStaticWrapper.Compare(newValue,oldValue,true) != 0)
                                         {
                                             // the annotated field is skipped
-                                        	if ((annotatedField != null) && (annotatedField.get_Name() != oldField.get_Name()))
+                                        	if ((annotatedField == null) || !annotatedField.get_Name().equals(oldField.get_Name()))
                                         	{ 
         										EventItem eventItem = new EventItem(def3.get_Id(), def3.get_Name());
                                                 eventItem.set_Source(source);
-                                                eventItem.set_BusObId(this.get_Id());
-                                                eventItem.set_BusObName(super.get_Name());
+                                                eventItem.set_OwnerId(this.get_OwningBO().get_Id());
+                                                eventItem.set_OwnerName(this.get_OwningBO().get_Name());
+                                                eventItem.set_BusObId(busOb.get_Id());
+                                                eventItem.set_BusObName(busOb.get_Name());
                                                 eventItem.set_TimeStamp(minValue);
                                         
                                                 // one event item per field change
@@ -577,7 +579,7 @@ public class Relationship extends MetaObject
                             Field fieldById = oLDModifiedBusObById.GetFieldById(strUseToControlState);
                             field  = busOb.GetFieldById(strUseToControlState);
                             if(!bBusObChanged)
-    				    		return; //this terminates the entire method
+    				    		continue; //ends the work for this iteration of the loop
                             	
                             oldValue = field.get_OldValue() != null ? field.get_OldValue().toString() : "";
                             newValue = field.GetString();
@@ -1252,7 +1254,7 @@ public class Relationship extends MetaObject
 		  //- if there was an object that was not properly updated, make it the current
 		  //- if it is not already
 		  if((busObToBeCurrent != null) && (busObToBeCurrent != currentBusinessObject))
-			  SetCurrentObject(busObToBeCurrent, ur);
+			  SetCurrentObject(busObToBeCurrent, UpdateResult.NonNull(ur));
 	  }
 	  return result;
   }
@@ -1286,7 +1288,8 @@ public class Relationship extends MetaObject
 		  {
 			  BusinessObject busOb = (BusinessObject) i.get_Current();
 			  if(!ur.get_RootObjectId().equals(busOb.get_Id()))
-				  result = busOb.CheckRequiredSaveFields(strState, ur, false);
+				  if(!busOb.CheckRequiredSaveFields(strState, ur, false))
+					  result = false;
 		  }
 	  }
 	  return result;
@@ -2279,6 +2282,7 @@ public class Relationship extends MetaObject
 			CombineFieldList(fieldsNeeded);
 			IVirtualBusObList rval = null;
 			rval = ReadObjects((Boolean) true, fieldsNeeded);
+			SetupVirtualList(rval);
 			if (m_vlistObjects != null && get_IsDirty()) {
 				IEnumerator enumNew = m_vlistObjects.get_NewBusinessObjects().GetEnumerator();
 				while (enumNew.MoveNext()) {
@@ -2486,13 +2490,13 @@ public class Relationship extends MetaObject
 	 */
 	public Boolean HandleNotification(Notification notif, UpdateResult ur) {
 		Boolean result = true;
-		if (notif.get_Category() == "RelationshipTypeChange") {
+		if ("RelationshipTypeChange".equals(notif.get_Category())) {
 			DoDerivationChange(notif, ur);
 			return result;
-		} else if (notif.get_Category() == "RelationshipSwitchHandlerChange") {
+		} else if ("RelationshipSwitchHandlerChange".equals(notif.get_Category())) {
 			UpdateSwitchHandler(notif.get_Details(), ur);
 			return result;
-		} else if (notif.get_Category() == "ConstraintsChanged") {
+		} else if ("ConstraintsChanged".equals(notif.get_Category())) {
             // only care if the object is loaded
             if (!get_IsLoaded() && ((m_vlistObjects == null) || m_vlistObjects.get_IsListEmpty()))
                 return result;
@@ -2514,7 +2518,7 @@ public class Relationship extends MetaObject
 					Refresh(false);
 			}
 			return false;
-		} else if (notif.get_Category() == "AuditingRecordsCreated") {
+		} else if ("AuditingRecordsCreated".equals(notif.get_Category())) {
 			if (notif.get_Target().equals(get_Id())) {
 				for (IEnumerator enumerator = notif.get_SourceObjects().GetEnumerator(); enumerator.MoveNext();) {
 					BusinessObject bo = (BusinessObject) enumerator.get_Current();
