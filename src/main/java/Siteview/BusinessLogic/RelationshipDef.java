@@ -1011,7 +1011,7 @@ public class RelationshipDef extends BllDefinitionObject
             strObjectRelationship = "OneToMany";
         }
         else if ((this.get_MinCardinality() == 0)
-         || (this.get_MaxCardinality() == 1))
+         && (this.get_MaxCardinality() == 1))
         {
             strObjectRelationship = "OneToZeroOrOne";
         }
