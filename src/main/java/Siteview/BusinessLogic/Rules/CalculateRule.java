@@ -179,7 +179,10 @@ public class CalculateRule extends RuleDef
                 dValue = dValue + svTemp.ToNumber().doubleValue();
             }
 
-            dValue = dValue / gocRel.get_Count();
+            if (gocRel.get_Count() > 0)
+            {
+                dValue = dValue / gocRel.get_Count();
+            }
         }
 
         return new SiteviewValue(dValue);
@@ -607,6 +610,7 @@ public class CalculateRule extends RuleDef
     {
         // without any values to work with, just return zero
         Double dValue = 0.0; // return value
+        Boolean bFirstTime = true; // the first value found seeds the maximum
 
         if (m_listValues.get_Count() > 0)
         {
@@ -620,7 +624,8 @@ public class CalculateRule extends RuleDef
                     // get the subsequent value
                     SiteviewValue svTemp = lv.GetSiteviewValue(evalBundle);
                     // Get the maximum here
-                    dValue = system.Math.Max(dValue, svTemp.ToNumber().doubleValue());
+                    dValue = bFirstTime ? svTemp.ToNumber().doubleValue() : system.Math.Max(dValue, svTemp.ToNumber().doubleValue());
+                    bFirstTime = false;
                 }
             }
         }
@@ -649,7 +654,8 @@ public class CalculateRule extends RuleDef
                 Field fld = bo.GetField(strBOFld);
 
                 // Get the maximum here
-                dValue = system.Math.Max(dValue, fld.GetValue().ToNumber().doubleValue());
+                dValue = bFirstTime ? fld.GetValue().ToNumber().doubleValue() : system.Math.Max(dValue, fld.GetValue().ToNumber().doubleValue());
+                bFirstTime = false;
             }
         }
 
@@ -667,6 +673,7 @@ public class CalculateRule extends RuleDef
     {
         // the first value found seeds the minimum
         Boolean bFirstTime = false;
+        m_dReturn = 0.0; // without any values to work with, return zero
 
         if (m_listValues.get_Count() > 0)
         {
