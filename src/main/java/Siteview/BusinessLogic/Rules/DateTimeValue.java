@@ -38,12 +38,14 @@ public class DateTimeValue extends LiteralValue
 	public DateTimeValue(BllOrchestrator orch, String strValue) 
 	{
 		super(orch, strValue);
+		m_fvLiteralValue = new LiteralValue(orch, strValue);
 	}
 
 	public DateTimeValue(BllOrchestrator orch, DateTimeUnits dtUnits, String strValue) 
 	{
 		super(orch, strValue);
 		m_dtUnits = dtUnits;
+		m_fvLiteralValue = new LiteralValue(orch, strValue);
 	}
 
 	protected void CopyContents( AggregateDef ad )
@@ -153,9 +155,9 @@ public class DateTimeValue extends LiteralValue
 			days = siteviewValue.ToNumber().intValue();
 			if (m_dtUnits == DateTimeUnits.TimeSpan)
 			{
-				siteviewValue.ToNumber().longValue();
+				long ticks = siteviewValue.ToNumber().longValue();
 				TimeSpan ts = new TimeSpan();
-				ts.__Ctor__(days.intValue());
+				ts.__Ctor__(ticks);
 				return ts;
 			}
 			if (m_dtUnits == DateTimeUnits.Years)
@@ -299,7 +301,7 @@ public class DateTimeValue extends LiteralValue
 			DefSerializer tempSer[]=new DefSerializer[1];
 			Boolean ret = serial.GetGeneralSubSerializer(serTags.Value, tempSer);
 			serializer = tempSer[0];
-			if (ret)
+			if (ret && m_fvLiteralValue != null)
 			{
 				m_fvLiteralValue.Serialize(serializer);
 			}
@@ -311,7 +313,7 @@ public class DateTimeValue extends LiteralValue
 	public void SetValue(String strValue, DateTimeUnits dtUnits)
 	{
 		ConfirmEditMode();
-		if (m_fvLiteralValue.get_ValueType() == ValueFrom.Literal)
+		if (m_fvLiteralValue != null && m_fvLiteralValue.get_ValueType() == ValueFrom.Literal)
 		{
 			m_fvLiteralValue.set_Value(new SiteviewValue(strValue));
 		}
