@@ -273,7 +273,7 @@ public class Formatter implements IAggregate
 
 	public static String PadRight(String strValue,String strPaddingStr, Integer iTotalWidth)
 	{
-	StringBuilder strAppendBuf = new StringBuilder(strValue, iTotalWidth * strPaddingStr.length() + strValue.length());
+	StringBuilder strAppendBuf = new StringBuilder(iTotalWidth * strPaddingStr.length() + strValue.length());
 	
 	for(Integer i = 0;i < iTotalWidth;i++)
 		strAppendBuf.Append(strPaddingStr);
