@@ -132,6 +132,9 @@ public class HOPValidationRule extends RuleDef
 	                    evalBundle.get_CurrentField().InternalSetDataDirectly(eventArgs.get_Value());
 	                    SiteviewValue newValue = evalBundle.get_CurrentField().GetValue();
 	                    strValue = (newValue == null) ? "" : newValue.toString();
+	                    // an empty value is valid
+	                    if ( strValue.equals("") )
+	                    	bValid = true;
 	                }
 	            }
 			}
