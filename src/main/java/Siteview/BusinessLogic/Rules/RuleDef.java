@@ -215,7 +215,7 @@ public abstract class RuleDef extends BllDefinitionObject
 		if (parentDef != null)
 		{
 			info.set_Message(StringUtils.SetToken(info.get_Message(), "PARENTCLASSNAME", parentDef.get_InstanceClassName()));
-			FieldDef def = (FieldDef)parentDef;
+			FieldDef def = (parentDef instanceof FieldDef) ? (FieldDef)parentDef : null;
 			FieldDefContainer container = (def != null) ? def.get_ParentDef() : null;
 
 			if (container != null)
