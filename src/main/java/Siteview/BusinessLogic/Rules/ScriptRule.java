@@ -105,6 +105,13 @@ public class ScriptRule extends RuleDef {
 			return false;
 		}
 		m_scriptEngine.Start();
+		if (m_scriptEngine.get_IsCompiled() && !get_IsCompiled())
+		{
+			CreateNewScriptEngine();
+			m_scriptEngine.set_RawScript(m_bRawScript);
+			m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
+			m_scriptEngine.Start();
+		}
 		return m_scriptEngine.get_IsCompiled();
 	}
 	
@@ -119,9 +126,9 @@ public class ScriptRule extends RuleDef {
 		m_strScript = o.m_strScript;
 		m_bAutoDetectFieldReferences = o.m_bAutoDetectFieldReferences;
 		m_nTimeOut = o.m_nTimeOut;
-		m_listReferences = o.m_listReferences;
-		m_fieldReferences = o.m_fieldReferences;
-		m_RelReferences = o.m_RelReferences;
+		m_listReferences = o.m_listReferences == null ? null : new ArrayList(o.m_listReferences);
+		m_fieldReferences = o.m_fieldReferences == null ? null : new ArrayList(o.m_fieldReferences);
+		m_RelReferences = o.m_RelReferences == null ? null : new ArrayList(o.m_RelReferences);
 		
 		if(o.m_scriptEngine == null) {
 			m_scriptEngine = null;
@@ -333,7 +340,12 @@ public class ScriptRule extends RuleDef {
 	public void set_Contents(String value) {
 		ConfirmEditMode();
 		m_strScript = value;
+		if(get_AutoDetectFieldReferences()) {
+			m_fieldReferences = CollectFieldReferencesFromScript(m_strScript);
+		}
 		CreateNewScriptEngine();
+		m_scriptEngine.set_RawScript(m_bRawScript);
+		m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
 		SetDefDirty(Boolean.valueOf(true));
 	}
 	

@@ -294,7 +294,7 @@ public class Scripter {
     }
 
     public Boolean get_GenerateDebugInfo() {
-        return false;
+        return m_bDebug;
     }
 
     public Boolean get_IsCompiled() {
