@@ -243,6 +243,7 @@ public class Scripter {
             // Always recreate the list of compile errors because 
             // that is how we keep track of the last compile result.
             m_listCompileErrors = new system.Collections.ArrayList();
+            m_bCompileFailed = false;
             if (Compile() == false) {
                 m_bCompileFailed = true;
             }
