@@ -68,6 +68,12 @@ public class SimpleCalculationRule extends RuleDef
 		ExceptionUtils.ThrowIfNullArgument(o, "def", "SimpleCalculationRule.CopyContents");
 
 		m_strCalculation = o.get_Calculation();
+
+		String[] refstring = new String[1];
+		ArrayList[] refarray = new ArrayList[1];
+		ParseExpression(refstring, refarray);
+		m_strParsedExpression = refstring[0];
+		m_listReferences = refarray[0];
 	}
 
 	@Override
@@ -167,9 +173,9 @@ public class SimpleCalculationRule extends RuleDef
 					} else
 					{
 						// failed to parse reference - keep the original text in the expression
-						sbNewExpr.Append("{$");
+						sbNewExpr.Append("{{$");
 						sbNewExpr.Append(sbRef.toString());
-						sbNewExpr.Append("$}");
+						sbNewExpr.Append("$}}");
 					}
 
 					i++; // skip over the next character
@@ -184,7 +190,7 @@ public class SimpleCalculationRule extends RuleDef
 					{
 						// if we're starting a new literal value without ending the last one,
 						// assume the previously started one was a false start
-						sbNewExpr.Append("{$");
+						sbNewExpr.Append("{{$");
 						sbNewExpr.Append(sbRef.toString());
 						sbRef.set_Length(0);
 					}
@@ -212,7 +218,7 @@ public class SimpleCalculationRule extends RuleDef
 		// if we finished with having started a literal value, assume that it was a false start
 		if (sbRef.get_Length() > 0 && bInStart)
 		{
-			sbNewExpr.Append("{$");
+			sbNewExpr.Append("{{$");
 			sbNewExpr.Append(sbRef.toString());
 		}
 
