@@ -536,9 +536,10 @@ public class SiteviewQueryValue extends LiteralValue
 			if (! StringUtils.IsEmpty(strValue))
 			{
 				//	Complain
-				strValue = StringUtils.SetToken(strValue, "DEFNAME", parentDef.get_Name());
+				if (parentDef != null)
+					strValue = StringUtils.SetToken(strValue, "DEFNAME", parentDef.get_Name());
 				strValue = StringUtils.SetToken(strValue, "NAME", m_strQueryName);
-				String strRuleType = (String)parentDef.GetCargo(RuleDef.RuleTypeCargo);
+				String strRuleType = (parentDef == null) ? null : (String)parentDef.GetCargo(RuleDef.RuleTypeCargo);
 				if (! StringUtils.IsEmpty(strRuleType))
 				{
 					strValue = StringUtils.SetToken(strValue, "RULETYPE", strRuleType);
