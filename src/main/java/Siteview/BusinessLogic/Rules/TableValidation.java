@@ -257,8 +257,8 @@ public class TableValidation extends RuleDef
                 }
                 SiteviewQuery query = BuildQuery( evalBundle.get_CurrentBusinessObject(), evalBundle.get_CurrentField(), strRecId, false );
                 BusObBuilder builder = new BusObBuilder( super.get_Orchestrator() );
-                builder.Dispose();
                 ICollection businessObjectList = builder.GetBusinessObjectList( query );
+                builder.Dispose();
                 multipleRecords = false;
                 if( businessObjectList.get_Count() > 0 ) {
                     Integer num = 0;
@@ -318,7 +318,7 @@ public class TableValidation extends RuleDef
                     subFieldByPurpose.SetScuffed();
                 }
             }
-            else {
+            else if( !done ) {
                 result = false;
                 done = true;
             }
