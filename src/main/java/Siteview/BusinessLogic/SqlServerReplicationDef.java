@@ -1023,7 +1023,7 @@ protected void  CopyContents(SerializableDef def, SerializableDef defOwner)
 					bValue = bBack[0];
 					sqlServerFilter.set_ForceReinitSubscription(bValue);
 
-					sJoinFilterDetails.GetCoreInnerXml(strBack);
+					sJoinFilterDetails.GetCoreProperty(strBack);
 					strValue = strBack[0];
 					sqlServerFilter.set_JoinFilterClause(strValue);
 
@@ -1300,7 +1300,7 @@ protected Boolean  Validate(IDefinition parentDef)
 				ErrorSeverity.High, strMsg, parentDef);
 		}
 
-		if (this.get_DistributionDbSecurityMode().intValue() == 0)
+		if (this.get_DistributionDbSecurityMode() == null || this.get_DistributionDbSecurityMode().intValue() == 0)
 		{
 			if (this.get_DistributorDbLogin().trim().length() == 0)
 			{
@@ -1329,7 +1329,7 @@ protected Boolean  Validate(IDefinition parentDef)
 				ErrorSeverity.High, strMsg, parentDef);
 		}
 
-		if (this.get_PublisherSecurityMode().intValue() == 0)
+		if (this.get_PublisherSecurityMode() == null || this.get_PublisherSecurityMode().intValue() == 0)
 		{
 			if (this.get_PublisherDbLogin().trim().length() == 0)
 			{
