@@ -200,7 +200,15 @@ public class StatisticsServiceCache
 
 		public DataRow[] GetBackStatistics(StatisticRequest request, DateTime dtStartDateTime, DateTime dtEndDateTime)
 		{
-			return GetStatistics(request, dtStartDateTime, dtEndDateTime);
+			m_RWLock.AcquireReaderLock(-1);
+			try
+			{
+				return GetStatistics(request, dtStartDateTime, dtEndDateTime);
+			}
+			finally
+			{
+				m_RWLock.ReleaseReaderLock();
+			}
 		} // currently, these are the same as they both look for DataRows in the cache
 
 	public DataRow GetStatistic(StatisticRequest request, DateTime dt)
