@@ -29,7 +29,7 @@ public class SynchronizedBusObDef extends DefinitionObject
 		SynchronizedBusObDef o = (SynchronizedBusObDef)def;
 		ExceptionUtils.ThrowIfNullArgument(o, "def", "DefinitionObject.CopyContents");
 		m_strFilterXml = o.m_strFilterXml;
-		m_lstRelationships = o.m_lstRelationships;
+		m_lstRelationships = o.m_lstRelationships == null ? null : new ArrayList(o.m_lstRelationships);
 	}
 
 	public static SynchronizedBusObDef Create(BllOrchestrator orch)
