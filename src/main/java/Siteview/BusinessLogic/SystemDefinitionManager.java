@@ -100,7 +100,7 @@ public class SystemDefinitionManager
 			astrRemovedTables[0] = snext[0];
 			MessageInfoList msgListArg1[] = new MessageInfoList[1];
 			msgListArg1[0] = errList[0];
-			flag = m_schemaChgr.UpgradeTables(tables, lstTables, m_orch, m_mdr, msgListArg1) && flag;
+			flag = flag && m_schemaChgr.UpgradeTables(tables, lstTables, m_orch, m_mdr, msgListArg1);
 			errList[0] = msgListArg1[0];
 			if(flag)
 			{
