@@ -271,7 +271,7 @@ public class SystemFunctions implements ISystemFunctions {
 
         String strFieldName = "";
         if (nBIndex > 0 && nEIndex > nBIndex) {
-            strFieldName = functionName.substring(nBIndex + 1, nEIndex - 1);
+            strFieldName = functionName.substring(nBIndex + 1, nEIndex);
         }
 
         String strFiscalYearAbbr = Res.get_Default().GetString("FY"),
@@ -858,11 +858,13 @@ public class SystemFunctions implements ISystemFunctions {
                 return (GetStartOfNextFiscalQuarter(DateTime.get_Now().AddHours(nHourDiff)));
             } else if (StringStaticWrapper.Compare("EndOfNextFiscalQuarter()".toUpperCase(), strName) == 0) {
                 return (GetEndOfNextFiscalQuarter(DateTime.get_Now().AddHours(nHourDiff)));
-            } else if (strName.startsWith("FiscalStart".toUpperCase())
-                    || StringStaticWrapper.Compare("StartOfThisFiscalYear()".toUpperCase(), strName) == 0) {
+            } else if (strName.startsWith("FiscalStart".toUpperCase())) {
+                return (GetStartOfFiscalPeriod(strName));
+            } else if (StringStaticWrapper.Compare("StartOfThisFiscalYear()".toUpperCase(), strName) == 0) {
                 return (GetStartOfThisFiscalYear(DateTime.get_Now().AddHours(nHourDiff)));
-            } else if (strName.startsWith("FiscalEnd".toUpperCase())
-                    || StringStaticWrapper.Compare("EndOfThisFiscalYear()".toUpperCase(), strName) == 0) {
+            } else if (strName.startsWith("FiscalEnd".toUpperCase())) {
+                return (GetEndOfFiscalPeriod(strName));
+            } else if (StringStaticWrapper.Compare("EndOfThisFiscalYear()".toUpperCase(), strName) == 0) {
                 return (GetEndOfThisFiscalYear(DateTime.get_Now().AddHours(nHourDiff)));
             } else if (m_typeSystemFunctions == null) {
                 return oRetVal;
