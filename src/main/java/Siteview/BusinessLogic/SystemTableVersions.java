@@ -197,7 +197,7 @@ public class SystemTableVersions extends SerializableDef
     public SystemTableDefList GetSystemInfoForVersion(Integer nVersion, String[][] astrRemovedTables)
     {
         SystemTableDefList systemInfoForVersion = this.GetSystemInfoForVersion(nVersion);
-        String[] astrRemoved = this.m_nvcRemovedTables.GetValues(nVersion.toString());
+        String[] astrRemoved = this.m_nvcRemovedTables.GetValues(String.valueOf((nVersion == 0) ? this.m_nSoftwareVersion : nVersion));
         astrRemovedTables[0] = (astrRemoved == null) ? new String[0] : astrRemoved;
         return systemInfoForVersion;
     }
