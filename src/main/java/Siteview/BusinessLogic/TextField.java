@@ -168,7 +168,10 @@ public class TextField extends Field
 		if (get_Def().get_IsLinkField())
 		{
 			Field linkField = GetSubFieldByPurpose("LinkID");
-			result = linkField.get_IsEmpty();
+			if (linkField != null)
+				result = linkField.get_IsEmpty();
+			else
+				result = m_strValue.equals("");
 		}
 		else
 			result = m_strValue.equals("");
