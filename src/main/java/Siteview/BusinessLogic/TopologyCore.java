@@ -98,6 +98,7 @@ public class TopologyCore {
                 sqlreader.Close();
                 sqlreader.Dispose();
             }
+            conn.Close();
         }
         return ht;
     }
@@ -114,6 +115,10 @@ public class TopologyCore {
         {
             conn.Open();
             cmd = (SqlCommand) (Object) conn.CreateCommand();
+            if (BusObName == null || !BusObName.matches("[\\p{L}\\p{N}_.]+"))
+            {
+                return ht;
+            }
             String cmdString = "select * from " + BusObName;
             cmd.set_CommandText(cmdString);
 
@@ -147,6 +152,7 @@ public class TopologyCore {
                 sqlreader.Close();
                 sqlreader.Dispose();
             }
+            conn.Close();
         }
         return ht;
     }
@@ -171,7 +177,9 @@ public class TopologyCore {
                 }
                 catch (system.Exception ex)
                 {
-                    m_ErrorMsg = m_ErrorMsg +1;
+                    m_ErrorMsg = m_ErrorMsg + ex.getMessage() + "\r\n";
+                    i++;
+                    continue;
                 }
                 XmlNode xmlnode = document.GetElementsByTagName("ConstraintList").Item(0);
                 XmlNode reversenode = document.GetElementsByTagName("Reverse").Item(0);
@@ -227,7 +235,7 @@ public class TopologyCore {
                                 {
                                     String tempColumnname = sdr.GetName(k);
                                     sber.Append("<" + tempColumnname + ">");
-                                    sber.Append(sdr.get_Item(k).toString());
+                                    sber.Append(escapeXml(sdr.get_Item(k).toString()));
                                     sber.Append("</" + tempColumnname + ">");
                                     k++;
                                 }
@@ -265,7 +273,7 @@ public class TopologyCore {
                             {
                                 String tempColumnname = sdr1.GetName(k);
                                 sber1.Append("<" + tempColumnname + ">");
-                                sber1.Append(sdr1.get_Item(k).toString());
+                                sber1.Append(escapeXml(sdr1.get_Item(k).toString()));
                                 sber1.Append("</" + tempColumnname + ">");
                                 k++;
                             }
@@ -484,6 +492,11 @@ public class TopologyCore {
         return templist;
     }
 
+
+    private static String escapeXml(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     //连接数据库
     Boolean ConnectDB()
