@@ -111,7 +111,7 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 		this.m_nKeysPerQuery = srvSettings.GetSettingAsInt("Siteview.SiteviewQuery.MaxKeys");
 		this.m_nMaxResultsPerQuery = srvSettings.GetSettingAsInt("Siteview.SiteviewQuery.MaxResults");
 		this.m_bAllowCacheToDisk = srvSettings.GetSettingAsBool("Siteview.Security.CacheQueryResultsToDisk");
-		this.m_qlCreator = null;
+		this.m_qlCreator = new DataTableQueryLanguageCreator(orch);
 		this.m_srvDataStore = srvDataStore;
 		this.m_srvSettings = srvSettings;
 		this.m_orch = orch;
@@ -347,6 +347,8 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 	public void ChangeSearchCriteria(SiteviewQuery query) {
 		this.m_bCountSet = false;
 		this.m_nTotalNumRecords = 0;
+		this.m_nTotalPages = 0;
+		this.m_nCurrentPage = 0;
 		this.SortKeysDifferently(query);
 	}
 
@@ -529,7 +531,11 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 				position = position + 1;
 			}
 			if (foundKey == null) {
+				Integer nLoaded = this.m_aItems.get_Count();
 				GetKeysDownTo(position + this.m_nKeysPerQuery);
+				if (this.m_aItems.get_Count() <= nLoaded) {
+					break;
+				}
 			}
 		}
 		return foundKey;
@@ -553,7 +559,7 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 				result = this.m_resolver.ResolveQuery(this.m_queryKeys);
 				this.m_queryKeys.CopyQueryResultsIfVirtualMode(result);
 				this.AddToKeyList(result.get_BusObDataTable(), result.get_BusObNameColumn(), result.get_RecIdColumn());
-				flag = result.get_AdditionalRows() && (nKeyNumber.intValue() > this.m_aItems.get_Count());
+				flag = result.get_AdditionalRows() && (nKeyNumber.intValue() >= this.m_aItems.get_Count());
 			} while (flag);
 		}
 	}
@@ -756,6 +762,8 @@ public class VirtualBusObKeyList extends IsolatedStorageCache implements IVirtua
 	}
 
 	public void Reset() {
+		this.m_aItems.Clear();
+		this.m_nCurrentPosition = -1;
 		this.Init();
 	}
 
