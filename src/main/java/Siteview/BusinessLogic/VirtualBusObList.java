@@ -225,10 +225,11 @@ public  class VirtualBusObList
                 businessObjectName = dr.get_Item("BusObName").toString();
             }
             BusinessObject busob = BusObFactory.CreateFromDataRow(businessObjectName, dr, this.m_builder, true);
-            if (busob != null)
+            if (busob == null)
             {
-                this.OnBusObStateChanged(new BusObStateChangedArgs(busob, BusObState.created));
+                return null;
             }
+            this.OnBusObStateChanged(new BusObStateChangedArgs(busob, BusObState.created));
             
             busob.StateChanged.add( new BusObChangeHandler() { public void handler(Object sender, BusObChangeEventArgs evt) { StateOnBusinessObjectChanged(sender,evt); }});
             
@@ -322,7 +323,10 @@ public  class VirtualBusObList
                 return null;
             }
             BusinessObject busOb = this.CreateBusOb(dataRow);
-            this.m_htBusObCache.set_Item(busOb.get_Id(), busOb);
+            if (busOb != null)
+            {
+                this.m_htBusObCache.set_Item(busOb.get_Id(), busOb);
+            }
             return busOb;
     }
 
@@ -980,6 +984,7 @@ public  class VirtualBusObList
 	                DataRow rowData = this.m_vList.GetRowData(iRow);	
 	                if(rowData == null){
 	                	Console.WriteLine("GetRowData is null");
+	                	return null;
 	                }
 	                if ((rowData.get_Item(get_IdColumnName()) == null) || Convert.IsDBNull(rowData.get_Item(get_IdColumnName())))
 	                {
@@ -1362,13 +1367,7 @@ public  class VirtualBusObList
             if (item != null)
             {
                 this.get_DeletedObjectsHashtable().Remove(strId);
-                Integer index = this.get_DeletedObjectsList().BinarySearch(item.get_Position());
-              
-                if (index > -1)
-                {
-                    this.get_DeletedObjectsList().RemoveAt(index);
-                
-                }
+                this.get_DeletedObjectsList().Remove(item);
                 this.get_IndexMapperList().clear();
             }
             
