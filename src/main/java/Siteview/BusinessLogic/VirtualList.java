@@ -398,7 +398,7 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 		get_RunningActiveQuery().set_PagingRequest(PagingRequest.CreateRequestToGetDataByCriteria(pagingInfo, new PagingRequest.PagingSearchCriteria(property.get_Name(), key, SiteviewValue.FieldCategoryFromSystemType(property.get_PropertyType()))));
 		IQueryResult qr = RunPagedSiteviewQueryForFields(m_qRunning, QueryPosition.Next, (String)null, null);
 		get_RunningActiveQuery().set_PagingRequest(null);
-		if (QueryResult.GetQueryResultInfo(m_qRunning, qr).get_PagingInfo().get_CurrentPage() == -1)
+		if (qr == null || QueryResult.GetQueryResultInfo(m_qRunning, qr).get_PagingInfo().get_CurrentPage() == -1)
 		{
 			return -1;
 		}
@@ -487,6 +487,10 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 					{
 						sField = (String)m_aGroupByFields.get_Item(i);
 						DataTable groupBy = GetGroupBy(sField, alValues);
+						if (groupBy == null)
+						{
+							return null;
+						}
 						j = 0;
 						while (j < groupBy.get_Rows().get_Count())
 						{
@@ -1228,7 +1232,10 @@ public class VirtualList implements IVirtualList, ITypedList, IBindingList, ILis
 					{
 						SetQueryMainBODataTable(m_qrCurrent);
 					}
-					m_aPagePosCache = get_ActiveQueryResultInfo().get_PagingInfo().GetPosCache();
+					if (get_ActiveQueryResultInfo() != null)
+					{
+						m_aPagePosCache = get_ActiveQueryResultInfo().get_PagingInfo().GetPosCache();
+					}
 					get_RunningActiveQuery().set_PagingRequest(null);
 				}
 				else
