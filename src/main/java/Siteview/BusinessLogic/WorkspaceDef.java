@@ -101,7 +101,7 @@ public class WorkspaceDef extends BllDefinitionObject
      		
      		else if(crid.get_TypeOfReference() == NamedReferenceCorrection.ReferenceType.Layout)
      		{
-     			if(this.get_ObjectLayoutName().equals(crid.get_OldValue()))
+     			if(this.get_ObjectLayoutName() != null && this.get_ObjectLayoutName().equals(crid.get_OldValue()))
      			{
      				crid.AddReferencedDefinition(this);
      				
@@ -112,7 +112,7 @@ public class WorkspaceDef extends BllDefinitionObject
      		
      		else if(crid.get_TypeOfReference() == NamedReferenceCorrection.ReferenceType.Dashboard)
      		{
-     			if(this.get_DashboardName().equals(crid.get_OldValue()))
+     			if(this.get_DashboardName() != null && this.get_DashboardName().equals(crid.get_OldValue()))
      			{
      				crid.AddReferencedDefinition(this);
      				
