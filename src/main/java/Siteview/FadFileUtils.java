@@ -23,7 +23,10 @@ public class FadFileUtils
 		strCulture[0] = "";
 		try (InputStream in = new FileInputStream(strFadFile))
 		{
-			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(in);
+			XMLInputFactory factory = XMLInputFactory.newInstance();
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+			XMLStreamReader reader = factory.createXMLStreamReader(in);
 			try
 			{
 				while (reader.hasNext() && reader.next() != XMLStreamConstants.START_ELEMENT)
