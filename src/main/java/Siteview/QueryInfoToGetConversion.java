@@ -20,7 +20,8 @@ public final class QueryInfoToGetConversion
 	/** A query gets all fields, the requested fields or the keys: exactly one of them. */
 	public static Boolean IsQueryInfoToGetValid(int nInfoToGet)
 	{
-		return nInfoToGet == 1 || nInfoToGet == 2 || nInfoToGet == 4;
+		int nOthers = nInfoToGet & ~8;
+		return nOthers == 1 || nOthers == 2 || nOthers == 4;
 	}
 
 	/** Reads "All", "Keys, Count"... (names separated by ',' or '|') or the number itself. */
