@@ -114,7 +114,7 @@ public class AddDataCommitActionDef extends CommitActionDef
     @Override
     public DefSerializer Serialize(DefSerializer serial)
     {
-        super.ExcludeSerializeItem(64);
+        super.ExcludeSerializeItem(SerializeDescription);
         DefSerializer result = super.Serialize(serial);
         
         result.SetSpecificProperty("TableName", m_strTable);

@@ -83,7 +83,7 @@ public abstract class CommitActionDef extends BllDefinitionObject {
 
     @Override
     public DefSerializer Serialize(DefSerializer serializer) {
-        super.ExcludeSerializeItem(64);
+        super.ExcludeSerializeItem(SerializeDescription);
         DefSerializer serial = super.Serialize(serializer);
         return serial;
     }

@@ -167,7 +167,7 @@ public class FormatDef extends BllDefinitionObject {
 	
 	public DefSerializer Serialize(DefSerializer serial) {
 		// always excluded (serialize mask 64)
-		super.ExcludeSerializeItem(64);
+		super.ExcludeSerializeItem(SerializeDescription);
 		
 		serial = super.Serialize(serial);
 		// handle only the custom culture and format properties
@@ -221,9 +221,9 @@ public class FormatDef extends BllDefinitionObject {
 		m_bRequiresNameId = !m_bIsInLine;
 		// serialize mask 6 covers the name and id
 		if (m_bIsInLine)
-			super.ExcludeSerializeItem(6);
+			super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 		else
-			super.IncludeSerializeItem(6);
+			super.IncludeSerializeItem(SerializePerspective | SerializeId);
 	}
 	
 	public CultureInfo get_Language() {

@@ -451,10 +451,10 @@ public class PerspectiveDef extends BllDefinitionObject implements IPerspectiveD
 	{
 
 		//leave out parent items that a perspective does not store
-		super.ExcludeSerializeItem(2);
-		super.ExcludeSerializeItem(8);
-		super.ExcludeSerializeItem(16);
-		super.ExcludeSerializeItem(32);
+		super.ExcludeSerializeItem(SerializePerspective);
+		super.ExcludeSerializeItem(SerializeAlias);
+		super.ExcludeSerializeItem(SerializeStorageName);
+		super.ExcludeSerializeItem(SerializeStorageSource);
 
 		super.Serialize(serial);
 

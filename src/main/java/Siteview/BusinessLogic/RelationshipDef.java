@@ -1242,7 +1242,7 @@ public class RelationshipDef extends BllDefinitionObject
 
     public DefSerializer Serialize(DefSerializer serial)
     {
-        super.ExcludeSerializeItem(8);
+        super.ExcludeSerializeItem(SerializeAlias);
         super.Serialize(serial);
 
         serial.set_Category(XmlRelationshipCategory.CategoryToXmlCategory(m_rtCategory));

@@ -136,11 +136,11 @@ public class ReplicationDef extends DefinitionObject implements IReplicationDef,
 	@Override
 	public DefSerializer Serialize(DefSerializer serial)
 	{
-		super.ExcludeSerializeItem(2);
-		super.ExcludeSerializeItem(4);
-		super.ExcludeSerializeItem(8);
-		super.ExcludeSerializeItem(0x10);
-		super.ExcludeSerializeItem(0x20);
+		super.ExcludeSerializeItem(SerializePerspective);
+		super.ExcludeSerializeItem(SerializeId);
+		super.ExcludeSerializeItem(SerializeAlias);
+		super.ExcludeSerializeItem(SerializeStorageName);
+		super.ExcludeSerializeItem(SerializeStorageSource);
 		serial = super.Serialize(serial);
 		serial.SetCoreProperty("EnableReplication", m_bEnableReplication);
 		return serial;

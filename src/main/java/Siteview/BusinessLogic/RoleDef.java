@@ -236,10 +236,10 @@ public class RoleDef extends BllDefinitionObject
 	@Override
 	public DefSerializer Serialize(DefSerializer serial)
 	{
-		super.ExcludeSerializeItem(2);
-		super.ExcludeSerializeItem(8);
-		super.ExcludeSerializeItem(0x10);
-		super.ExcludeSerializeItem(0x20);
+		super.ExcludeSerializeItem(SerializePerspective);
+		super.ExcludeSerializeItem(SerializeAlias);
+		super.ExcludeSerializeItem(SerializeStorageName);
+		super.ExcludeSerializeItem(SerializeStorageSource);
 		super.Serialize(serial);
 		serial.SetCoreProperty("AddNewModules", m_bAddNewModules);
 		serial.SetGeneralStringList("ExtensionList", "Extension", m_alExtensions);

@@ -147,7 +147,7 @@ public class RollUpDef extends BllDefinitionObject
 
 	public DefSerializer Serialize(DefSerializer srl)
 	{
-		super.ExcludeSerializeItem(60);
+		super.ExcludeSerializeItem(SerializeId | SerializeAlias | SerializeStorageName | SerializeStorageSource);
 		super.Serialize(srl);
 		srl.SetGeneralProperty("ExcludeParentItems", "Value", m_bExcludeParentItems);
 		srl.SetGeneralListProperty("Levels", m_listLevels, Type.GetType(RollUpLevel.class.getName()));

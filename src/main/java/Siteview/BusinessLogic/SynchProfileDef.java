@@ -77,9 +77,9 @@ public class SynchProfileDef extends DefinitionObject
 
 	public DefSerializer Serialize(DefSerializer serial)
 	{
-		super.ExcludeSerializeItem(8);
-		super.ExcludeSerializeItem(16);
-		super.ExcludeSerializeItem(32);
+		super.ExcludeSerializeItem(SerializeAlias);
+		super.ExcludeSerializeItem(SerializeStorageName);
+		super.ExcludeSerializeItem(SerializeStorageSource);
 		super.Serialize(serial);
 		serial.SetGeneralListProperty("SynchronizedBusObList", m_lstSyncBusObs, Type.GetType(Siteview.BusinessLogic.SynchronizedBusObDef.class.getName()));
 		serial.SetGeneralStringList("AssignedList", "Assigned", m_lAssigned);

@@ -67,9 +67,9 @@ public class SynchronizedBusObDef extends DefinitionObject
 
 	public DefSerializer Serialize(DefSerializer serial)
 	{
-		super.ExcludeSerializeItem(8);
-		super.ExcludeSerializeItem(16);
-		super.ExcludeSerializeItem(32);
+		super.ExcludeSerializeItem(SerializeAlias);
+		super.ExcludeSerializeItem(SerializeStorageName);
+		super.ExcludeSerializeItem(SerializeStorageSource);
 		super.Serialize(serial);
 		serial.SetGeneralStringList("RelationshipList", "RelationshipName", m_lstRelationships);
 		serial.SetGeneralInnerXml("Filter", m_strFilterXml);

@@ -63,7 +63,7 @@ public class TokenDef extends DefinitionObject
 
     public DefSerializer Serialize(DefSerializer serial)
     {
-        super.ExcludeSerializeItem(0x38);
+        super.ExcludeSerializeItem(SerializeAlias | SerializeStorageName | SerializeStorageSource);
         serial = super.Serialize(serial);
         serial.SetCoreProperty("DataType", XmlFieldCategory.CategoryToXmlCategory(m_FieldDataType));
         serial.SetGeneralProperty("Value", m_strValue);

@@ -244,9 +244,9 @@ public class WorkspaceDef extends BllDefinitionObject
      public DefSerializer Serialize(DefSerializer serializer)
      {
         // exclude these base items from serialization
-        super.ExcludeSerializeItem(8);
-        super.ExcludeSerializeItem(16);
-        super.ExcludeSerializeItem(32);
+        super.ExcludeSerializeItem(SerializeAlias);
+        super.ExcludeSerializeItem(SerializeStorageName);
+        super.ExcludeSerializeItem(SerializeStorageSource);
         
         super.Serialize(serializer);
 

@@ -42,7 +42,7 @@ public class AlwaysBoolean extends RuleDef
 		}
 
 		super.set_IsInLine(false);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 	}
 
 	protected SiteviewValue Evaluate(EvaluationBundle evalBundle)

@@ -37,7 +37,7 @@ public class AlwaysNull extends RuleDef
 		}
 
 		super.set_IsInLine(false);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 	}
 
 	protected SiteviewValue Evaluate(EvaluationBundle evalBundle)

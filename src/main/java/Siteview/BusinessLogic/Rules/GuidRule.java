@@ -19,7 +19,7 @@ public class GuidRule extends RuleDef
         
         this.set_SetCategory(RuleCategory.Guid);
         super.set_IsInLine(false);
-        super.ExcludeSerializeItem(6);
+        super.ExcludeSerializeItem(SerializePerspective | SerializeId);
     }
     
     @Override

@@ -25,13 +25,13 @@ public class RegExMatchRule extends RuleDef
     public RegExMatchRule(BllOrchestrator orch)  {
         super(orch);
         super.set_SetCategory(RuleCategory.RegExMatch);
-        super.ExcludeSerializeItem(6);
+        super.ExcludeSerializeItem(SerializePerspective | SerializeId);
     }
 
     public RegExMatchRule(BllOrchestrator orch, Boolean bInline)  {
         super(orch, bInline);
         super.set_SetCategory(RuleCategory.RegExMatch);
-        super.ExcludeSerializeItem(6);
+        super.ExcludeSerializeItem(SerializePerspective | SerializeId);
     }
 
     /// <summary>

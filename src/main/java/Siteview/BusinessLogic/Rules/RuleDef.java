@@ -472,7 +472,7 @@ public abstract class RuleDef extends BllDefinitionObject
 	@Override
 	public void Deserialize(DefSerializer serial) 
 	{
-		super.ExcludeSerializeItem(56);
+		super.ExcludeSerializeItem(SerializeAlias | SerializeStorageName | SerializeStorageSource);
 		super.Deserialize(serial);
 		m_ruleCategory = XmlRuleCategory.ToCategory(serial.get_Category());
 
@@ -670,7 +670,7 @@ public abstract class RuleDef extends BllDefinitionObject
 	@Override
 	public DefSerializer Serialize(DefSerializer serial) 
 	{
-		super.ExcludeSerializeItem(56);
+		super.ExcludeSerializeItem(SerializeAlias | SerializeStorageName | SerializeStorageSource);
 		super.Serialize(serial);
 		serial.set_Category(XmlRuleCategory.ToString(m_ruleCategory));
 
@@ -792,11 +792,11 @@ public abstract class RuleDef extends BllDefinitionObject
 			m_bRequiresNameId = ! m_bIsInLine;
 			if (m_bIsInLine)
 			{
-				super.ExcludeSerializeItem(6);
+				super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 			}
 			else
 			{
-				super.IncludeSerializeItem(6);
+				super.IncludeSerializeItem(SerializePerspective | SerializeId);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class SystemFunctionRule extends RuleDef
 	{
 		super(orch);
 		super.set_SetCategory(RuleCategory.SystemFunction);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 
 	}	//	public SystemFunctionRule(BllOrchestrator orch)
 
@@ -50,7 +50,7 @@ public class SystemFunctionRule extends RuleDef
 	{
 		super(orch, bInLine);
 		super.set_SetCategory(RuleCategory.SystemFunction);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 
 	}	//	public SystemFunctionRule(BllOrchestrator orch, Boolean bInLine)
 
@@ -59,7 +59,7 @@ public class SystemFunctionRule extends RuleDef
 		super(orch);
 		super.set_SetCategory(RuleCategory.SystemFunction);
 		SetFunction(strFunction);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 
 	}	//	public SystemFunctionRule(BllOrchestrator orch, String strFunction)
 
@@ -68,7 +68,7 @@ public class SystemFunctionRule extends RuleDef
 		super(orch, bInLine);
 		super.set_SetCategory(RuleCategory.SystemFunction);
 		SetFunction(strFunction);
-		super.ExcludeSerializeItem(6);
+		super.ExcludeSerializeItem(SerializePerspective | SerializeId);
 
 	}	//	public SystemFunctionRule(BllOrchestrator orch, String strFunction, Boolean bInLine)
 
