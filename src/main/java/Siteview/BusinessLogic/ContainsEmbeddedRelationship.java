@@ -325,7 +325,7 @@ public class ContainsEmbeddedRelationship extends EmbeddedRelationshipBase
 					fld.SetDataSkipReadOnly(
 							UpdateResult.NonNull(ur),
 							new SiteviewValue(cri.LinkPurpose),
-							16);
+							SetDataFlags.Scuff);
 				}
 			}
 		}
@@ -345,7 +345,7 @@ public class ContainsEmbeddedRelationship extends EmbeddedRelationshipBase
 					fld.SetDataSkipReadOnly(
 							UpdateResult.NonNull(ur),
 							new SiteviewValue(strPurpose),
-							16);
+							SetDataFlags.Scuff);
 				}
 			}
 		}

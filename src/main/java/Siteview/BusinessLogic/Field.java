@@ -449,7 +449,7 @@ public abstract class Field extends MetaObject implements IRollback
 					}
 					else
 					{
-						this.SetDataSkipReadOnly(ur, fv, autoFillRule.get_Append() ? 4 : 1);
+						this.SetDataSkipReadOnly(ur, fv, autoFillRule.get_Append() ? SetDataFlags.Append : SetDataFlags.None);
 					}
 				}
 			}
@@ -463,7 +463,7 @@ public abstract class Field extends MetaObject implements IRollback
 			SiteviewValue fv = this.get_Def().get_CalculationRule().EvaluateToSiteviewValue(this.get_OwningBusOb(), this);
 			if (fv != null)
 			{
-				this.SetDataSkipReadOnly(ur, fv, 0x10);
+				this.SetDataSkipReadOnly(ur, fv, SetDataFlags.Scuff);
 			}
 		}
 	}
@@ -476,7 +476,7 @@ public abstract class Field extends MetaObject implements IRollback
 			if (fv != null)
 			{
 				this.m_oOriginalValue = fv;
-				this.SetDataSkipReadOnly(ur, fv, this.get_Def().get_BeforeSave().get_Append() ? 4 : 1);
+				this.SetDataSkipReadOnly(ur, fv, this.get_Def().get_BeforeSave().get_Append() ? SetDataFlags.Append : SetDataFlags.None);
 			}
 		}
 	}
@@ -491,7 +491,7 @@ public abstract class Field extends MetaObject implements IRollback
 				SiteviewValue fv = exact.EvaluateToSiteviewValue(this.get_OwningBusOb(), this);
 				if (fv != null)
 				{
-					this.SetDataSkipReadOnly(ur, fv, exact.get_Append() ? 4 : 1);
+					this.SetDataSkipReadOnly(ur, fv, exact.get_Append() ? SetDataFlags.Append : SetDataFlags.None);
 				}
 			}
 		}
@@ -673,7 +673,7 @@ public abstract class Field extends MetaObject implements IRollback
 				{
 					name = name.substring(index +1);
 				}
-				this.SetDataByCategory(ur, new SiteviewValue(name), 0x12);
+				this.SetDataByCategory(ur, new SiteviewValue(name), SetDataFlags.Scuff | SetDataFlags.IgnoreReadOnly);
 			}
 		}
 		else
@@ -691,7 +691,7 @@ public abstract class Field extends MetaObject implements IRollback
 				}
 				if (fv != null)
 				{
-					this.SetDataByCategory(ur, fv, 0x12);
+					this.SetDataByCategory(ur, fv, SetDataFlags.Scuff | SetDataFlags.IgnoreReadOnly);
 				}
 			}
 			catch (SiteviewException exception)
@@ -1063,33 +1063,33 @@ public abstract class Field extends MetaObject implements IRollback
 		this.CacheInitialValue();
 		if (bIgnoreDuplicatCheck && bIgnoreReadOnly)
 		{
-			return this.SetDataByCategory(ur, fv, 2 | 0x20);
+			return this.SetDataByCategory(ur, fv, SetDataFlags.IgnoreReadOnly | SetDataFlags.IgnoreDuplicateCheck);
 		}
 		if (bIgnoreDuplicatCheck)
 		{
-			return this.SetDataByCategory(ur, fv, 0x20);
+			return this.SetDataByCategory(ur, fv, SetDataFlags.IgnoreDuplicateCheck);
 		}
 		if (bIgnoreReadOnly)
 		{
-			return this.SetDataByCategory(ur, fv, 2);
+			return this.SetDataByCategory(ur, fv, SetDataFlags.IgnoreReadOnly);
 		}
 		return this.SetDataByCategory(ur, fv);
 	}
 
 	protected UpdateResult SetDataByCategory(UpdateResult ur, SiteviewValue fv)
 	{
-		return this.SetDataByCategory(ur, fv, 1);
+		return this.SetDataByCategory(ur, fv, SetDataFlags.None);
 	}
 	
 	protected UpdateResult SetDataByCategory(UpdateResult ur, Object o)
 	{
 		SiteviewValue fv = new SiteviewValue(o);
-		return this.SetDataByCategory(ur, fv, 1);
+		return this.SetDataByCategory(ur, fv, SetDataFlags.None);
 	}
 
 	// Flag bits: 0x2 skips the read-only check, 0x4 appends, 0x10 marks the field scuffed
 	// instead of dirty, 0x20 sets the value even when it is unchanged.
-	protected UpdateResult SetDataByCategory(UpdateResult ur, SiteviewValue fv, int i)
+	protected UpdateResult SetDataByCategory(UpdateResult ur, SiteviewValue fv, int dataFlags)
 	{
 		Boolean flag = false;
 		if (!this.m_bSerializing)
@@ -1106,15 +1106,15 @@ public abstract class Field extends MetaObject implements IRollback
 				}
 				else
 				{
-					flag = (i & 0x20) == 0x20;
+					flag = (dataFlags & SetDataFlags.IgnoreDuplicateCheck) == SetDataFlags.IgnoreDuplicateCheck;
 				}
 			}
 		}
 		if (flag)
 		{
-			Boolean flag2 = (i & 2) == 2;
-			Boolean bAppend = (i & 4) == 4;
-			Boolean flag4 = (i & 0x10) == 0x10;
+			Boolean bIgnoreReadOnly = (dataFlags & SetDataFlags.IgnoreReadOnly) == SetDataFlags.IgnoreReadOnly;
+			Boolean bAppend = (dataFlags & SetDataFlags.Append) == SetDataFlags.Append;
+			Boolean bScuff = (dataFlags & SetDataFlags.Scuff) == SetDataFlags.Scuff;
 			Interlocker.AutoLocker locker = (Interlocker.AutoLocker) this.m_interlockerFieldChange.Lock();
 			try
 			{
@@ -1130,7 +1130,7 @@ public abstract class Field extends MetaObject implements IRollback
 			this.set_LastActiveTransactionId(ur.get_TransactionID());
 			this.get_OwningBusOb().StoreRollbackInfoIfNeeded(ur);
 			Boolean bResult = true;
-			if (!(this.get_OwningBusOb().get_Initializing() || flag2))
+			if (!(this.get_OwningBusOb().get_Initializing() || bIgnoreReadOnly))
 			{
 				if (this.get_IsReadOnly().booleanValue())
 				{
@@ -1217,7 +1217,7 @@ public abstract class Field extends MetaObject implements IRollback
 			}
 			if (bResult)
 			{
-				if (flag4)
+				if (bScuff)
 				{
 					this.SetScuffed();
 				}
@@ -1247,13 +1247,13 @@ public abstract class Field extends MetaObject implements IRollback
 	UpdateResult SetDataSkipReadOnly(UpdateResult ur, SiteviewValue fv)
 	{
 		this.CacheInitialValue();
-		return this.SetDataByCategory(ur, fv, 2);
+		return this.SetDataByCategory(ur, fv, SetDataFlags.IgnoreReadOnly);
 	}
 
-	UpdateResult SetDataSkipReadOnly(UpdateResult ur, SiteviewValue fv, int scuff)
+	UpdateResult SetDataSkipReadOnly(UpdateResult ur, SiteviewValue fv, int dataFlags)
 	{
 		this.CacheInitialValue();
-		return this.SetDataByCategory(ur, fv, scuff | 2);
+		return this.SetDataByCategory(ur, fv, dataFlags | SetDataFlags.IgnoreReadOnly);
 	}
 
 	public void SetDirty()
@@ -1324,7 +1324,7 @@ public abstract class Field extends MetaObject implements IRollback
 		this.m_bReadOnlyChecked = true;
 		if (this.get_Def().get_ClearIfReadOnly().booleanValue() && (this.m_bReadOnly && !this.get_IsEmpty()))
 		{
-			this.SetDataByCategory((ur != null) ? ur : new UpdateResult(), this.get_EmptyValue(), 0x12);
+			this.SetDataByCategory((ur != null) ? ur : new UpdateResult(), this.get_EmptyValue(), SetDataFlags.Scuff | SetDataFlags.IgnoreReadOnly);
 		}
 	}
 
