@@ -40,13 +40,13 @@ public final class DbValidationInfoFactory
 		{
 			case SqlServer:
 				return new DbValidationInfo(eEngine, 128, 128, 128, 128, 900, 900, 900, 8060, 16, 16, 16, 1024, 2100,
-						2147483647, 8000, 2147483647, 38, Join(s_astrCommonReservedWords, s_astrSqlServerReservedWords));
+						Integer.MAX_VALUE, 8000, Integer.MAX_VALUE, 38, Join(s_astrCommonReservedWords, s_astrSqlServerReservedWords));
 			case Oracle:
 				return new DbValidationInfo(eEngine, 30, 30, 30, 30, 6398, 6398, 6398, 2000000, 32, 32, 32, 1000, 1000,
-						2147483647, 4000, 2147483647, 38, Join(s_astrCommonReservedWords, s_astrOracleReservedWords));
+						Integer.MAX_VALUE, 4000, Integer.MAX_VALUE, 38, Join(s_astrCommonReservedWords, s_astrOracleReservedWords));
 			case DB2:
 				return new DbValidationInfo(eEngine, 128, 30, 128, 18, 1024, 1024, 1024, 32677, 64, 64, 64, 1012, 1000,
-						2147483647, 32672, 2147483647, 31, Join(s_astrCommonReservedWords, s_astrDb2ReservedWords));
+						Integer.MAX_VALUE, 32672, Integer.MAX_VALUE, 31, Join(s_astrCommonReservedWords, s_astrDb2ReservedWords));
 			default:
 				throw new SiteviewException("No validation information for database engine " + eEngine, "DbValidationInfoFactory.Create");
 		}

@@ -8,6 +8,7 @@ import Siteview.SystemFunctionValueType;
 import Siteview.Xml.ValueSources;
 
 import system.DateTime;
+import system.TimeSpan;
 import system.TimeZone;
 
 /**
@@ -171,7 +172,7 @@ public class ValueResolver
 			return 0;
 		DateTime now = DateTime.get_Now();
 		long lTicks = clientTimeZone.GetUtcOffset(now).get_Ticks() - TimeZone.get_CurrentTimeZone().GetUtcOffset(now).get_Ticks();
-		return (int)(lTicks / 36000000000L);
+		return (int)(lTicks / TimeSpan.TicksPerHour);
 	}
 
 	private Boolean ResolveFromBusinessObject(String strValue, ValueSources eValueType, BusinessObject busOb, String[] strResult)
