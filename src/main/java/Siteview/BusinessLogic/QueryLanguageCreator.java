@@ -43,8 +43,19 @@ import system.Xml.XmlElement;
 import system.Xml.XmlNode;
 import system.Xml.XmlNodeList;
 
+/** 
+ An abstract class with base functionality for implementations of IQueryLanguageCreator.
+ 
+*/
+/// <summary>
+/// <para>Member of Siteview.BusinessLogic</para>
+/// </summary>
 public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 {
+	/** 
+	 Private member variables
+	*/
+	//member variables
 	private BllOrchestrator m_orch;
 
 	private Boolean m_bCorrelatedSubquery = false;
@@ -1438,23 +1449,41 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 		return (BuildWhere(strField, eOperator, strValue));
 	}
 
+	// Definition for a field and its alias
+	/// <summary>Defines a request field, used when there is an alias required</summary>
+	/// <exclude></exclude>
 	public static class RequestField
 	{
 		private String m_strAlias;
 
 		private String m_strField;
 
+		/// <summary>Initialize a query RequestField object</summary>
+		/// <param name="strField">The field associated with the request</param>
+		/// <param name="strAlias">The alias being used for the field</param>
 		public RequestField(String strField, String strAlias)
 		{
 			m_strField = strField;
 			m_strAlias = strAlias;
 		}
 
+		/// <summary>
+		/// <para>Return the stored field</para>
+		/// </summary>
+		/// <returns>
+		/// <para> String</para>
+		/// </returns>
 		public String get_Field()
 		{
 			return m_strField;
 		}
 
+		/// <summary>
+		/// <para>Return the stored alias</para>
+		/// </summary>
+		/// <returns>
+		/// <para> String</para>
+		/// </returns>
 		public String get_Alias()
 		{
 			return m_strAlias;
