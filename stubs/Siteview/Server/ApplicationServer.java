@@ -174,7 +174,7 @@ public class ApplicationServer implements IQueryLiaison, IBusObServiceLiaison, I
 		switch (fd.get_Category())
 		{
 			case 8:
-				return (strValue.trim().length() == 0) ? DBNull.Value : (Object)Convert.ToDouble(strValue, CultureInfo.get_InvariantCulture());
+				return (strValue.trim().length() == 0) ? DBNull.Value : Convert.ToDouble(strValue, CultureInfo.get_InvariantCulture());
 			case 16:
 				LogicalFieldDef lfd = (LogicalFieldDef)fd;
 				return strValue.equals(lfd.get_ValueForTrue()) || (!strValue.equals(lfd.get_ValueForFalse()) && ConversionUtils.StringToLogical(strValue));
