@@ -16,6 +16,7 @@ import Siteview.UpdateResult;
 import Siteview.XmlUtils;
 import Siteview.BusinessLogic.BusObBuilder;
 import Siteview.BusinessLogic.BusinessObject;
+import Siteview.BusinessLogic.Field;
 import Siteview.Host.HostSettings;
 import Siteview.Xml.BusinessObjectUpdate;
 import Siteview.Xml.EventItem;
@@ -89,6 +90,7 @@ public class BusinessObjectTest
 		w.DefLib.UpdateDefinition(w.Mdr.CreateDefFromXml("BusinessObjectDef", "<BusinessObjectDef Name=\"Task\"><BusinessObject><FieldDefList>"
 				+ "<FieldDef Category=\"Text\" Name=\"RecID\"><Field><DefaultValue From=\"GUID\"/></Field><TextDetails Length=\"32\"/></FieldDef>"
 				+ "<FieldDef Category=\"Text\" Name=\"Title\"><Field><Required>True</Required></Field><TextDetails Length=\"20\"/></FieldDef>"
+				+ "<FieldDef Category=\"Text\" Name=\"Stamp\"><Field><RuleList><RuleDef Category=\"Value\" Purpose=\"BeforeSave\"><ValueRule><Value From=\"LITERAL\">saved</Value></ValueRule></RuleDef></RuleList></Field><TextDetails Length=\"20\"/></FieldDef>"
 				+ "</FieldDefList></BusinessObject></BusinessObjectDef>"));
 		BusinessObject bo = create("Task");
 		UpdateResult ur = bo.SaveObject(true, true);
@@ -101,6 +103,32 @@ public class BusinessObjectTest
 
 		bo.GetField("Title").SetString("Fix the printer");
 		assertTrue(bo.SaveObject(true, true).get_Success());
+		// a field's before-save rule sets it on an ordinary save
+		assertEquals("saved", bo.GetField("Stamp").GetString());
+	}
+
+	@Test
+	void fieldsSetTwiceInATransactionAndClearedWhenReadOnly()
+	{
+		w.DefLib.UpdateDefinition(w.Mdr.CreateDefFromXml("BusinessObjectDef", "<BusinessObjectDef Name=\"Note\"><BusinessObject><FieldDefList>"
+				+ "<FieldDef Category=\"Text\" Name=\"RecID\"><Field><DefaultValue From=\"GUID\"/></Field><TextDetails Length=\"32\"/></FieldDef>"
+				+ "<FieldDef Category=\"Text\" Name=\"Author\"><Field><DefaultValue From=\"LITERAL\">me</DefaultValue><ReadOnly ClearIfReadOnly=\"True\">True</ReadOnly></Field><TextDetails Length=\"20\"/></FieldDef>"
+				+ "</FieldDefList></BusinessObject></BusinessObjectDef>"));
+		// a read-only field that is to be cleared is cleared, not a failure
+		Field author = create("Note").GetField("Author");
+		assertTrue(author.get_IsReadOnly());
+		assertEquals("", author.GetString());
+
+		// after many sets, the second set of a field in one transaction still counts
+		Field description = create("Incident").GetField("Description");
+		for (int i = 0; i < 8; i++)
+			description.SetString("v" + i);
+		UpdateResult ur = new UpdateResult();
+		ur.BeginTransaction();
+		description.SetString(ur, "a");
+		description.SetString(ur, "b");
+		ur.EndTransaction(true);
+		assertEquals("b", description.GetString());
 	}
 
 	@Test

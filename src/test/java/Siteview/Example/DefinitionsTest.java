@@ -149,6 +149,8 @@ public class DefinitionsTest
 		assertEquals(5, w.BllMdr.GetBusObDef("Customer", "(Base)").get_FieldCount());
 		assertEquals(5, w.BllMdr.GetBusObDef("Customer", "Print").get_FieldCount());
 		assertEquals(List.of("Incident@(Base)", "Supplier@(Base)", "Supplier.Local@(Base)", "Supplier.Overseas@(Base)", "Customer@Web"), Names(w.BllMdr.GetBusObPlaceHolderList("Web")));
+		// the list of all definitions for a perspective holds that perspective's versions
+		assertEquals(6, ((BusinessObjectDef)((system.Collections.ArrayList)w.BllMdr.GetAllBusObDefs("Web")).get_Item(4)).get_FieldCount());
 		assertEquals(List.of("Customer@(Base)", "Incident@(Base)", "Supplier@(Base)", "Supplier.Local@(Base)", "Supplier.Overseas@(Base)"), Names(w.BllMdr.GetBusObPlaceHolderList()));
 
 		assertEquals(List.of("Supplier@(Base)", "Supplier.Local@(Base)", "Supplier.Overseas@(Base)"), Names(w.DefLib.GetGroupPlaceHolderList("Supplier", "(Base)", true)));
@@ -202,6 +204,9 @@ public class DefinitionsTest
 		((TextFieldDef)edit.GetField("Name")).set_Length(60);
 		edit.set_Alias("Seller");
 		edit.get_BusObDefRights().set_AllowAddFields(true);
+		// an important state added to the edit copy is not added to the stored definition
+		edit.AddImportantState("Closed");
+		assertEquals(0, w.BllMdr.GetBusObDef("Supplier").get_ImportantStates().get_Count());
 		assertEquals(40, ((TextFieldDef)w.BllMdr.GetBusObDef("Supplier").GetField("Name")).get_Length());
 
 		w.DefLib.UpdateDefinition(edit);

@@ -76,10 +76,12 @@ class HoursOfOperationTest
 	@Test
 	void targetTimeOnAnOpenExemptionOverMidnightAndWithNoHours() throws Exception
 	{
-		SiteviewExample.Wiring w = Wired(Hop("Shop", "08:00", "17:00", Exemption("2024-03-30", 0, "09:00", "12:00")),
-				Hop("Night", "22:00", "06:00", ""), Hop("Never", "08:00", "08:00", ""));
+		SiteviewExample.Wiring w = Wired(Hop("Shop", "08:00", "17:00", Exemption("2024-03-30", 0, "09:00", "12:00") + Exemption("2024-04-01", 0, "09:00", "12:00")),
+				Hop("Night", "22:00", "06:00", ""), Hop("Never", "08:00", "08:00", ""), Hop("Plain", "08:00", "17:00", ""));
 		// Friday 16:00 + 2 hours: one hour on Friday, the second in the Saturday opening from 09:00
 		assertEquals(At(2024, 3, 30, 10, 0), w.HoursOfOperationService.GetTargetDateTime("Shop", At(2024, 3, 29, 16, 0), 120));
+		// the next definition on the same service keeps its own Monday hours, not those of Shop
+		assertEquals(At(2024, 4, 1, 9, 0), w.HoursOfOperationService.GetTargetDateTime("Plain", At(2024, 3, 29, 16, 0), 120));
 		// over midnight, on the same service after a later date
 		assertEquals(At(2024, 3, 6, 1, 0), w.HoursOfOperationService.GetTargetDateTime("Night", At(2024, 3, 5, 23, 0), 120));
 		assertThrows(system.Exception.class, () -> w.HoursOfOperationService.GetTargetDateTime("Never", At(2024, 3, 5, 10, 0), 30));

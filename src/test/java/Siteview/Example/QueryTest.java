@@ -126,5 +126,9 @@ class QueryTest
 		BusinessObject nameless = Customer(w, "", "1", "", "true");
 		assertFalse(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.NotEmpty), query).IsComparisonValid(nameless));
 		assertTrue(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.Empty), query).IsComparisonValid(nameless));
+		// a wildcard inside a LIKE pattern: the value must also end with the text after the last wildcard
+		BusinessObject inc = Customer(w, "Acme Inc", "1", "", "true");
+		assertFalse(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.Like, "A%d"), query).IsComparisonValid(inc));
+		assertTrue(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.Like, "A%c%"), query).IsComparisonValid(inc));
 	}
 }

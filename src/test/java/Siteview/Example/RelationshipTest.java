@@ -16,6 +16,7 @@ import Siteview.BusinessLogic.BusinessObject;
 import Siteview.BusinessLogic.Relationship;
 import Siteview.Host.HostSettings;
 import Siteview.Xml.BusinessObjectShell;
+import Siteview.Xml.EventItem;
 import Siteview.Xml.UpdatePackage;
 
 import system.Collections.IEnumerator;
@@ -99,6 +100,23 @@ public class RelationshipTest
 		w.BusObService.UpdateBusinessObjects(up);
 		assertEquals(1, storedIncidents());
 		assertEquals(List.of("Printer on fire"), descriptions(readCustomer().GetRelationship(Rel), customer.get_Id()));
+	}
+
+	// a related record changed and saved through its owner raises the relationship's record-changed event, naming the record and the owner
+	@Test
+	void recordChangedTriggerRaisesAnEvent()
+	{
+		saveCustomer("one");
+		w.DefLib.UpdateDefinition(w.DefLib.CreateDefFromXml("TriggerDef", "<TriggerDef Name=\"Changed\" LinkedTo=\"Customer\" Scope=\"16\" ScopeOwner=\"GLOBAL\"><TriggerDef>"
+				+ "<EventDef EventCategory=\"RelationshipEvent\" EventType=\"RecordChanged\"><EventDef><RelationshipName>" + Rel + "</RelationshipName></EventDef></EventDef></TriggerDef></TriggerDef>"));
+		BusinessObject customer = readCustomer();
+		IEnumerator e = customer.GetRelationship(Rel).GetObjects().GetEnumerator();
+		e.MoveNext();
+		BusinessObject incident = (BusinessObject)e.get_Current();
+		incident.GetField("Description").SetString("two");
+		EventItem item = (EventItem)customer.SaveObject(true, true).get_Updates().get_EventItems().get_Item(0);
+		assertEquals(incident.get_Id(), item.get_BusObId());
+		assertEquals(customer.get_Id(), item.get_OwnerId());
 	}
 
 	@Test

@@ -148,6 +148,9 @@ public class RulesTest
 		assertEquals("Large|mid|000Abc", ticket.GetField("Size").GetString() + "|" + ticket.GetField("Band").GetString() + "|" + ticket.GetField("Code").GetString());
 		set("Qty", "25");
 		assertEquals("62.5|high", ticket.GetField("Total").GetString() + "|" + ticket.GetField("Band").GetString());
+		// an average over no related records and a minimum of no values are 0
+		assertEquals("0", define("Avg", "Calculate", "<CalculateRule><Calculation Method=\"Math\" Function=\"Average\"><FieldRelationship>Nothing.Qty</FieldRelationship></Calculation></CalculateRule>").EvaluateToString(ticket, null));
+		assertEquals("0", define("Min", "Calculate", "<CalculateRule><Calculation Method=\"Math\" Function=\"Minimum\"/></CalculateRule>").EvaluateToString(ticket, null));
 	}
 
 	@Test
@@ -205,6 +208,10 @@ public class RulesTest
 		set("Qty", "4");
 		set("Title", "Printer");
 		assertEquals("47", ticket.GetField("Score").GetString());
+		// script rules still evaluate once the script debug setting is on
+		w.Settings.Set("Siteview.Scripter.Debug", true);
+		set("Qty", "5");
+		assertEquals("57", ticket.GetField("Score").GetString());
 	}
 
 	private RuleEvaluationException evaluationError(RuleDef rule)
@@ -252,6 +259,8 @@ public class RulesTest
 		LocalDate fiscalStart = LocalDate.of(today.getMonthValue() > 6 ? today.getYear() : today.getYear() - 1, 7, 1);
 		assertDate(fiscalStart, function("StartOfThisFiscalYear"));
 		assertDate(fiscalStart.plusYears(1).minusDays(1), function("EndOfThisFiscalYear"));
+		// a named fiscal period gives that period's start
+		assertDate(LocalDate.of(2019, 10, 1), w.Orchestrator.get_SystemFunctions().GetSystemValue("FiscalStartFY2020Q2").ToDateTime());
 		assertEquals("Administrator", define("User", "Value", "<ValueRule><Value From=\"FUNCTION\">CurrentUserName</Value></ValueRule>").EvaluateToString(ticket, null));
 		assertEquals("admin", ticket.GetField("Owner").GetString());
 		assertTrue(ticket.get_Id().matches("[0-9a-f]{32}"), ticket.get_Id());

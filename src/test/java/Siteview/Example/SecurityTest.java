@@ -6,6 +6,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import Siteview.DefRights;
+import Siteview.SiteviewSecurityException;
 import Siteview.UpdateResult;
 import Siteview.BusinessLogic.BusObBuilder;
 import Siteview.BusinessLogic.BusObDefRights;
@@ -136,6 +137,15 @@ public class SecurityTest
 		assertTrue(edit.GetField("Name").get_IsDefDirty());
 		assertEquals(80, text.get_Maximum());
 		assertEquals(120, ((TextFieldDefRights)((BusinessObjectDef)w.Mdr.CreateDefFromXml("BusinessObjectDef", edit.ToXml())).GetField("Name").get_DefRights()).get_Maximum());
+	}
+
+	// without the view right on a business object, asking whether a value exists in it is refused as a query is
+	@Test
+	public void valueLookupNeedsTheViewRight() throws Exception
+	{
+		SiteviewExample.Wiring w = DefinitionsTest.Wired();
+		w.Security.SetRights("Customer", null, 0);
+		assertThrows(SiteviewSecurityException.class, () -> w.QueryResolver.ValueExistsAndIsUnique("Customer", "Name", "Acme", null));
 	}
 
 	// SecureUtils writes the login id into the field annotated CurrentUserName, read only as it is

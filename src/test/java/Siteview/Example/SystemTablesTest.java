@@ -106,5 +106,8 @@ class SystemTablesTest
 		assertNull(lstTables[0]);
 		nVersion[0] = 3;
 		assertThrows(SiteviewException.class, () -> versions.GetSystemInfoForNextVersion(nVersion, lstTables, new String[1][]));
+		// the current version reports the tables it removes
+		versions.GetSystemInfoForCurrentVersion(astrRemoved);
+		assertEquals("[SiteviewLink, SiteviewLog]", List.of(astrRemoved[0]).toString());
 	}
 }

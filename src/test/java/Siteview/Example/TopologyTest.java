@@ -74,7 +74,8 @@ class TopologyTest
 				ps.execute();
 			}
 			st.execute("insert into Customer values ('c1', 'Acme Ltd', 125000.50), ('c2', 'Bolt & Co', 8200)");
-			st.execute("insert into Incident values ('i1', 'Printer on fire', 1, 'c1'), ('i2', 'Paper jam', 4, 'c1'), ('i3', 'No coffee', 2, 'c2')");
+			// an incident with '&' in its text is listed too
+			st.execute("insert into Incident values ('i1', 'Printer on fire', 1, 'c1'), ('i2', 'Paper jam', 4, 'c1'), ('i3', 'No coffee', 2, 'c2'), ('i4', 'Fish & chips', 3, 'c2')");
 			st.execute("insert into Contact values ('p1', 'Jane', '555-0101'), ('p2', 'Joe', '555-0102')");
 			// Jane links to Acme, Acme links to Joe
 			st.execute("insert into SiteviewLink values ('p1', 'Contact', 'Contact', 'c1', 'Customer', 'Customer'), ('c1', 'Customer', 'Customer', 'p2', 'Contact', 'Contact')");
@@ -94,7 +95,7 @@ class TopologyTest
 				nodes.put(entry.get_Key(), Arrays.asList(items));
 			}
 			assertEquals("{c1|Acme Ltd|125000.50|Customer=[Jane|555-0101|p1|Contact, Joe|555-0102|p2|Contact, Paper jam|4|i2|Incident, Printer on fire|1|i1|Incident], "
-					+ "c2|Bolt & Co|8200.00|Customer=[No coffee|2|i3|Incident]}", nodes.toString());
+					+ "c2|Bolt & Co|8200.00|Customer=[Fish & chips|3|i4|Incident, No coffee|2|i3|Incident]}", nodes.toString());
 		}
 	}
 

@@ -3,6 +3,7 @@ package Siteview.Example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,7 +172,17 @@ class VirtualListTest
 			assertEquals(1, keys.BusObListForCurrentPage().get_Count());
 			keys.NextPage();
 			assertNull(keys.BusObListForCurrentPage());
+			// a reset list holds its first keys again, once
+			keys.Reset();
+			assertEquals(3, (int)keys.get_CurrentListCount());
 		}
+	}
+
+	// a key list from the resolver steps forward before it is positioned
+	@Test
+	void resolverKeyListStepsFromItsFirstKey()
+	{
+		assertTrue(Wired("Town", "", "Oslo", "Bergen").QueryResolver.ResolveQueryToKeyList(Query("Town", false)).Next());
 	}
 
 	@Test
