@@ -25,7 +25,7 @@ import system.InvalidOperationException;
 import system.Collections.ICollection;
 import system.Collections.IEnumerator;
 
-/** Definitions: the wiring of the repositories (J1), lookup (J2), XML, editing, cloning and rights (J3), validation (J4). */
+/** Definitions: the wiring of the repositories, lookup, XML, editing, cloning and rights, validation. */
 public class DefinitionsTest
 {
 	/** A supplier: its name, the name of its rights-bearing text field, and the field its validation rule compares with. */
@@ -81,7 +81,7 @@ public class DefinitionsTest
 		return texts;
 	}
 
-	// J1: both factories answer through the library, a stored definition reads back through BllMdr, the services fill a new object
+	// both factories answer through the library, a stored definition reads back through BllMdr, the services fill a new object
 	@Test
 	public void wiringJoinsRepositoriesFactoriesAndServices() throws Exception
 	{
@@ -103,7 +103,7 @@ public class DefinitionsTest
 		assertEquals("3", bo.GetField("Priority").GetString());
 	}
 
-	// J1: a factory the host registers on the business-services repository and then unregisters is taken out (the
+	// a factory the host registers on the business-services repository and then unregisters is taken out (the
 	// repository's custom-created definitions are dropped with it); the wired factories still answer
 	@Test
 	public void factoryUnregisteredThroughBusinessServicesMdr() throws Exception
@@ -117,7 +117,7 @@ public class DefinitionsTest
 		assertEquals("3", w.BusinessServicesMdr.GetTokenDef("DefaultPriority").get_TokenValue());
 	}
 
-	// J2: by name and by id
+	// by name and by id
 	@Test
 	public void lookupByNameAndId() throws Exception
 	{
@@ -126,7 +126,7 @@ public class DefinitionsTest
 		assertEquals("Incident", w.BllMdr.GetBusObDefById("c0ffee00000000000000000000000002").get_Name());
 	}
 
-	// J2: by annotation, storage name and perspective; place holders per perspective; group lists; unknown names
+	// by annotation, storage name and perspective; place holders per perspective; group lists; unknown names
 	@Test
 	public void lookupByAnnotationStorageNamePerspectiveGroupAndUnknown() throws Exception
 	{
@@ -164,7 +164,7 @@ public class DefinitionsTest
 		assertEquals("Definitions of type NobodyDef cannot be created.", assertThrows(SiteviewException.class, () -> w.Mdr.CreateDefFromXml("NobodyDef", "<NobodyDef/>")).getMessage());
 	}
 
-	// J3: a stored definition's XML reads back to the same XML and values (rights among them); a clone is equal and stands alone
+	// a stored definition's XML reads back to the same XML and values (rights among them); a clone is equal and stands alone
 	@Test
 	public void xmlRoundTripAndClone() throws Exception
 	{
@@ -193,7 +193,7 @@ public class DefinitionsTest
 		assertNotSame(stored.get_DefRights(), clone.get_DefRights());
 	}
 
-	// J3: an edit copy changes nothing stored until UpdateDefinition; then the store holds its own read-only copy, rights included
+	// an edit copy changes nothing stored until UpdateDefinition; then the store holds its own read-only copy, rights included
 	@Test
 	public void editThroughGetDefForEditingAndUpdateDefinition() throws Exception
 	{
@@ -224,7 +224,7 @@ public class DefinitionsTest
 		assertTrue(byId.get_EditMode());
 	}
 
-	// J3: a stored definition is read only, its rights too; a type built from other definitions is not edited live
+	// a stored definition is read only, its rights too; a type built from other definitions is not edited live
 	@Test
 	public void liveEditOfAStoredDefinitionIsRefused() throws Exception
 	{
@@ -241,7 +241,7 @@ public class DefinitionsTest
 		assertThrows(SiteviewException.class, () -> w.DefLib.GetNewDefForEditing(DefRequest.ByCategory("GroupBusinessObjectDef")));
 	}
 
-	// J4: a good definition validates over the host's validation sources; its rule's field is found among the definitions validated
+	// a good definition validates over the host's validation sources; its rule's field is found among the definitions validated
 	@Test
 	public void validateAcceptsAGoodDefinition() throws Exception
 	{
@@ -253,7 +253,7 @@ public class DefinitionsTest
 		assertEquals(List.of("Low: The business object Supplier has no primary key database hint."), Messages(def.get_MessageList()));
 	}
 
-	// J4: no name, a field name the data store refuses, a rule on a field that does not exist, a field never validated with it
+	// no name, a field name the data store refuses, a rule on a field that does not exist, a field never validated with it
 	@Test
 	public void validateRefusesNoNameAndBadFields() throws Exception
 	{

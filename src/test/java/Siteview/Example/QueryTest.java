@@ -26,7 +26,7 @@ import system.Data.DataRow;
 import system.Xml.XmlDocument;
 import system.Xml.XmlElement;
 
-/** Search criteria written as a Crystal formula and a DataTable filter (J14), and evaluated on business objects (J16). */
+/** Search criteria written as a Crystal formula and a DataTable filter, and evaluated on business objects. */
 class QueryTest
 {
 	// (name starts "Ac" OR revenue > 1000) AND name IN (...) AND since < 2020 AND a function of the name equals a literal

@@ -21,7 +21,7 @@ import Siteview.BusinessLogic.TextFieldDefRights;
 
 import system.InvalidOperationException;
 
-/** J24: the role manager, SecureUtils and the definition rights classes. */
+/** The role manager, SecureUtils and the definition rights classes. */
 public class SecurityTest
 {
 	// the role manager keeps the current role for the whole process

@@ -14,7 +14,7 @@ import Siteview.StatisticRequest;
 import system.TimeSpan;
 import system.Data.DataTable;
 
-/** The statistics service: statistics counted, cached and cleared, and back statistics logged by the server (J17). */
+/** The statistics service: statistics counted, cached and cleared, and back statistics logged by the server. */
 class StatisticsTest
 {
 	// the example's definitions with two customers

@@ -27,7 +27,7 @@ import system.Collections.IEnumerator;
 import system.Data.DataRow;
 import system.Data.DataTable;
 
-/** The caching query resolver, virtual lists and virtual key lists over the server stand-in (J15). */
+/** The caching query resolver, virtual lists and virtual key lists over the server stand-in. */
 class VirtualListTest
 {
 	static final String Fields = "<FieldDef Category=\"Text\" Name=\"Name\"><TextDetails Length=\"40\"/></FieldDef>"
