@@ -108,8 +108,6 @@ public class ScriptRule extends RuleDef {
 		if (m_scriptEngine.get_IsCompiled() && !get_IsCompiled())
 		{
 			CreateNewScriptEngine();
-			m_scriptEngine.set_RawScript(m_bRawScript);
-			m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
 			m_scriptEngine.Start();
 		}
 		return m_scriptEngine.get_IsCompiled();
@@ -148,6 +146,8 @@ public class ScriptRule extends RuleDef {
 		m_scriptEngine = new Scripter(
 			m_strScript, bDebug, 
 			debugPath + Path.DirectorySeparatorChar + super.get_Id());
+		m_scriptEngine.set_RawScript(m_bRawScript);
+		m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
 	}
 	
 	@Override
@@ -192,8 +192,6 @@ public class ScriptRule extends RuleDef {
 				relReferenceItems);
 		m_RelReferences = relReferenceItems[0];
 		CreateNewScriptEngine();
-		m_scriptEngine.set_RawScript(m_bRawScript);
-		m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
 		if(m_bAutoDetectFieldReferences) {
 		}
 	}
@@ -344,8 +342,6 @@ public class ScriptRule extends RuleDef {
 			m_fieldReferences = CollectFieldReferencesFromScript(m_strScript);
 		}
 		CreateNewScriptEngine();
-		m_scriptEngine.set_RawScript(m_bRawScript);
-		m_scriptEngine.AddReferences(super.get_Orchestrator().get_ModuleManager(), m_listReferences, get_Name());
 		SetDefDirty(Boolean.valueOf(true));
 	}
 	
