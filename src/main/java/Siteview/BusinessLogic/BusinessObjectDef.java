@@ -226,10 +226,8 @@ public class BusinessObjectDef extends FieldDefContainer
       m_nMaxCacheData = o.m_nMaxCacheData;
       m_nCacheExpTime = o.m_nCacheExpTime;
       m_bEnableDedupe = o.m_bEnableDedupe;
-      m_aDedupeFieldNames = new ArrayList();
-      m_aDedupeFieldNames.AddRange(o.m_aDedupeFieldNames);
-      m_aImportantStates = new ArrayList();
-      m_aImportantStates.AddRange(o.m_aImportantStates);
+      m_aDedupeFieldNames = new ArrayList(o.m_aDedupeFieldNames);
+      m_aImportantStates = new ArrayList(o.m_aImportantStates);
       m_strFinalState = o.m_strFinalState;
       m_strRecallState = o.m_strRecallState;
       m_strFinalStateCommandText = o.m_strFinalStateCommandText;
