@@ -5,8 +5,8 @@ import Siteview.Operators;
 import Siteview.SiteviewQuery;
 import Siteview.SiteviewValue;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import system.Collections.ArrayList;
 import system.Collections.ICollection;
@@ -532,6 +532,12 @@ public class MultiCurrencyService
 			SiteviewValue fv;
 			String currCode = "";
 
+			// Currencies no longer active leave the cache
+			if (m_ActiveCurrencies != null)
+			{
+				m_ActiveCurrencies.clear();
+			}
+
 			// Cycle through the list and build the dictionary
 			for(IEnumerator ie = currs.GetEnumerator(); ie.MoveNext();)
 			{
@@ -685,7 +691,7 @@ public class MultiCurrencyService
 				// Synchronized allowing only one Writer Lock
 				if (m_ActiveCurrencies == null)
 				{
-					m_ActiveCurrencies = new HashMap<String, MultiCurrencyObject>();
+					m_ActiveCurrencies = new ConcurrentHashMap<String, MultiCurrencyObject>();
 				}
 
 				m_RWLock.AcquireWriterLock(-1);
@@ -941,7 +947,7 @@ public class MultiCurrencyService
 	{
 		if (m_ActiveCurrencies == null)
 		{
-			m_ActiveCurrencies = new HashMap<String,MultiCurrencyObject>();
+			m_ActiveCurrencies = new ConcurrentHashMap<String,MultiCurrencyObject>();
 			InternalGetAllActiveCurrencies();
 		}
 

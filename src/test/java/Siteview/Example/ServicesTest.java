@@ -111,6 +111,11 @@ class ServicesTest
 		// an inactive currency is not known: blank symbol, two places
 		assertEquals("", mc.GetCurrencySymbol("GBP"));
 		assertEquals(2, mc.GetCurrencyDecimalPlaces("GBP"));
+		// the euro is made inactive on the server: after a refresh it is no longer known
+		w.Server.get_Store().get_Tables().get_Item("Currency").Select("[Currency.Code] = 'EUR'")[0].set_Item("Currency.Active", false);
+		mc.RefreshAllActiveCurrencies();
+		assertEquals(1, mc.get_NumberOfActiveCurrencies());
+		assertEquals("", mc.GetCurrencySymbol("EUR"));
 	}
 
 	static final String Rates = Field("Text", "FromCode", "SOURCECURRENCYCODE") + Field("Text", "ToCode", "TARGETCURRENCYCODE")
