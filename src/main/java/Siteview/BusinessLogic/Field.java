@@ -1237,7 +1237,7 @@ public abstract class Field extends MetaObject implements IRollback
 		return ur;
 	}
 	
-	protected UpdateResult SetDataByCategory(UpdateResult ur, Object o, SetDataFlags dataFlags)
+	protected UpdateResult SetDataByCategory(UpdateResult ur, Object o, int dataFlags)
 	{
 		SiteviewValue fv = new SiteviewValue(o);
 		return this.SetDataByCategory(ur, fv, dataFlags);
