@@ -133,11 +133,11 @@ public abstract class QueryResolver {
 		if (rq == null)
 		    return null;
 		q.set_RelPageInfo(rpi);
+        this.VerifyRelatedQueries(q);
 		rq.set_VirtualMode(true);
 		rq.set_PositionToGet(pos);
 		rq.set_MaximumRecords(nRowsOfData);
 		rq.set_OrderByList(RowPosition);
-        this.VerifyRelatedQueries(q);
 		return this.ResolveQuery(q);
     }
 	
@@ -157,12 +157,12 @@ public abstract class QueryResolver {
 		if (rq == null)
 		    return null;
 		q.set_RelPageInfo(rpi);
+        this.VerifyRelatedQueries(q);
 		rq.set_VirtualMode(true);
 		rq.set_PositionToGet(pos);
 		rq.set_MaximumRecords(nRowsOfData);
 		if (!StringUtils.IsEmpty(strRowPositionXml))
 			rq.set_OrderByList(GetOrderByListFromRowPositionXml(strRowPositionXml));
-        this.VerifyRelatedQueries(q);
 		return this.ResolveQuery(q);
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import Siteview.IQueryResult;
 import Siteview.Operators;
 import Siteview.SiteviewException;
 import Siteview.SiteviewQuery;
@@ -21,8 +22,12 @@ import Siteview.BusinessLogic.VirtualKeyList;
 import Siteview.BusinessLogic.VirtualList;
 import Siteview.BusinessLogic.VirtualListPropertyDescriptor;
 import Siteview.Host.HostSettings;
+import Siteview.Xml.BusinessObjectLink;
+import Siteview.Xml.QueryPosition;
+import Siteview.Xml.UpdatePackage;
 
 import system.Type;
+import system.Collections.ICollection;
 import system.Collections.IEnumerator;
 import system.Data.DataRow;
 import system.Data.DataTable;
@@ -193,5 +198,32 @@ class VirtualListTest
 		assertEquals(3, (int)keys.get_Count());
 		SiteviewException ex = assertThrows(SiteviewException.class, () -> keys.set_CurrentPosition(5));
 		assertEquals("The index 5 is out of range; the largest index is 2.", ex.getMessage());
+	}
+
+	// a page of the towns linked to a country holds as many towns as it asks for, not the limit of the country's query
+	@Test
+	void relationshipPageHoldsTheRowsItAsksFor()
+	{
+		SiteviewExample.Wiring w = Wired("Town", "", "Oslo", "Bergen", "Tromso", "Alta");
+		w.DefLib.UpdateDefinition(w.Mdr.CreateDefFromXml("RelationshipDef", "<RelationshipDef Category=\"ASSOCIATED\" Name=\"CountryTowns\" LinkedTo=\"Country\" LinkBased=\"True\"><Relationship>"
+				+ "<Owner><AllowedClass ID=\"c0ffee00000000000000000000000a02\" Name=\"Country\"/></Owner><Target><AllowedClass ID=\"c0ffee00000000000000000000000a01\" Name=\"Town\"/></Target>"
+				+ "</Relationship></RelationshipDef>"));
+		ServicesTest.Define(w, "0a02", "Country", "", Fields);
+		ServicesTest.Save(w, "Country", "Name", "Norway");
+		String strCountryId = (String)w.QueryResolver.ResolveQuery(Query("Country", false)).get_BusObDataTable().get_Rows().get_Item(0).get_Item("Country.RecID");
+		UpdatePackage up = new UpdatePackage();
+		for (Object oTownId : Column(w.QueryResolver.ResolveQuery(Query("Town", false)).get_BusObDataTable(), "Town.RecID"))
+		{
+			up.AddBusinessObjectLinkInsert(new BusinessObjectLink("Country", strCountryId, "", "Town", (String)oTownId, "", "", "CountryTowns"));
+		}
+		w.Server.UpdateBusinessObjects(up, null);
+		// the row position as a list of order-by fields and as XML
+		for (int i = 0; i < 2; i++)
+		{
+			SiteviewQuery query = SiteviewQuery.GetPageQueryForRelationship(Query("Country", false), strCountryId, "Country", "CountryTowns", "Town", null, 0, null);
+			IQueryResult qr = (i == 0) ? w.QueryResolver.PagedSiteviewQueryForFields(query, 3, QueryPosition.First, (ICollection)null, query.get_RelPageInfo())
+					: w.QueryResolver.PagedSiteviewQueryForFields(query, 3, QueryPosition.First, "", query.get_RelPageInfo());
+			assertEquals(3, qr.GetLinkedBusinessObjectTable(strCountryId, "CountryTowns", "Town").get_Rows().get_Count());
+		}
 	}
 }
