@@ -151,6 +151,9 @@ public class RulesTest
 		// an average over no related records and a minimum of no values are 0
 		assertEquals("0", define("Avg", "Calculate", "<CalculateRule><Calculation Method=\"Math\" Function=\"Average\"><FieldRelationship>Nothing.Qty</FieldRelationship></Calculation></CalculateRule>").EvaluateToString(ticket, null));
 		assertEquals("0", define("Min", "Calculate", "<CalculateRule><Calculation Method=\"Math\" Function=\"Minimum\"/></CalculateRule>").EvaluateToString(ticket, null));
+		// Int keeps the integer part: the fraction is cut off, not rounded
+		String intOf = "<CalculateRule><Calculation Method=\"Math\" Function=\"Int\"><ValueList><Value From=\"LITERAL\">%s</Value></ValueList></Calculation></CalculateRule>";
+		assertEquals("2|-2", define("Int", "Calculate", String.format(intOf, "2.7")).EvaluateToString(ticket, null) + "|" + define("IntNeg", "Calculate", String.format(intOf, "-2.7")).EvaluateToString(ticket, null));
 	}
 
 	@Test

@@ -508,9 +508,9 @@ public class CalculateRule extends RuleDef
             svReturn = lvTemp.GetSiteviewValue(evalBundle);
         }
 
-        // now, round off the value after type-casting
+        // now, cut off the fraction after type-casting
         Double dTemp = svReturn.ToNumber();
-        int iTemp = Convert.ToInt32(dTemp);
+        int iTemp = Convert.ToInt32(dTemp.longValue());
 
         dTemp = Convert.ToDouble(iTemp);
 
