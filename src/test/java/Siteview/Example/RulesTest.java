@@ -19,6 +19,7 @@ import Siteview.BusinessLogic.Field;
 import Siteview.BusinessLogic.Rules.FormatRule;
 import Siteview.BusinessLogic.Rules.LiteralValue;
 import Siteview.BusinessLogic.Rules.RuleDef;
+import Siteview.BusinessLogic.Rules.Scripter;
 import Siteview.Host.HostSettings;
 
 import system.DateTime;
@@ -215,6 +216,10 @@ public class RulesTest
 		w.Settings.Set("Siteview.Scripter.Debug", true);
 		set("Qty", "5");
 		assertEquals("57", ticket.GetField("Score").GetString());
+		// a compiled script also runs when evaluated without a business object
+		Scripter scripter = new Scripter("class T { def Process(bo, fld) { 'ran:' + bo + ':' + fld } }", false, "");
+		scripter.Start();
+		assertEquals("ran:null:null", scripter.Evaluate());
 	}
 
 	private RuleEvaluationException evaluationError(RuleDef rule)

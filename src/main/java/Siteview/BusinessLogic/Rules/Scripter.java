@@ -172,11 +172,11 @@ public class Scripter {
         Object objReturnedValue = "";
 
         if (groovyObject != null) {
+            Object objBusinessObject = null;
+            Object objField = null;
+
             if (objFormatter != null) {
                 Formatter f = (Formatter)objFormatter;
-
-                Object objBusinessObject = null;
-                Object objField = null;
 
                 if (f.get_CurBusinessObject() != null) {
                     objBusinessObject = f.get_CurBusinessObject().CreateAggregate(AggregateUtils.get_AggregateFactory());
@@ -184,10 +184,10 @@ public class Scripter {
                 if (f.get_CurField() != null) {
                     objField = f.get_CurField().CreateAggregate(AggregateUtils.get_AggregateFactory());
                 }
-                // invoke the function.
-                Object[] arguments = {objBusinessObject, objField};
-                objReturnedValue = groovyObject.invokeMethod("Process", arguments);
             }
+            // invoke the function.
+            Object[] arguments = {objBusinessObject, objField};
+            objReturnedValue = groovyObject.invokeMethod("Process", arguments);
         }
         return objReturnedValue;
     }
