@@ -19,6 +19,7 @@ import Siteview.BusinessLogic.Field;
 import Siteview.BusinessLogic.Rules.FormatRule;
 import Siteview.BusinessLogic.Rules.LiteralValue;
 import Siteview.BusinessLogic.Rules.RuleDef;
+import Siteview.BusinessLogic.Rules.RuleRefValue;
 import Siteview.BusinessLogic.Rules.Scripter;
 import Siteview.Host.HostSettings;
 
@@ -220,6 +221,21 @@ public class RulesTest
 		Scripter scripter = new Scripter("class T { def Process(bo, fld) { 'ran:' + bo + ':' + fld } }", false, "");
 		scripter.Start();
 		assertEquals("ran:null:null", scripter.Evaluate());
+	}
+
+	@Test
+	void ruleReferencesSurviveASaveAndReload()
+	{
+		// a value naming a built-in rule reads back as that rule, and one holding a rule id as that id
+		for (RuleRefValue value : new RuleRefValue[] { new RuleRefValue(w.Orchestrator, "TRUE", false), new RuleRefValue(w.Orchestrator, "0123456789abcdef", true) })
+		{
+			RuleRefValue read = new RuleRefValue(w.Orchestrator);
+			read.FromXml(value.ToXml());
+			assertEquals(value.get_RuleRef() + "|" + value.get_IsRefId(), read.get_RuleRef() + "|" + read.get_IsRefId());
+		}
+		RuleRefValue read = new RuleRefValue(w.Orchestrator);
+		read.FromXml(new RuleRefValue(w.Orchestrator, "BLANK", false).ToXml());
+		assertSame(RuleDef.get_AlwaysBlank(), read.GetRule());
 	}
 
 	private RuleEvaluationException evaluationError(RuleDef rule)

@@ -107,8 +107,10 @@ public class RuleRefValue extends LiteralValue
   
 		strValue = coreValueHolder[0];
 		
-		SetValue(strValue);
-		m_bIsRefId = true;
+		String[] fromHolder = new String[1];
+		serial.GetCoreProperty("From", fromHolder);
+		m_bIsRefId = StringUtils.IsEmpty(fromHolder[0]) || (StringStaticWrapper.Compare(fromHolder[0], "RULEREF", true) == 0);
+		SetValue(m_bIsRefId ? strValue : fromHolder[0]);
 	}
 	
 	@Override
