@@ -10,6 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import Siteview.MessageInfo;
+import Siteview.NamedReferenceCorrection;
 import Siteview.RuleEvaluationException;
 import Siteview.SiteviewValue;
 import Siteview.UpdateResult;
@@ -21,6 +22,7 @@ import Siteview.BusinessLogic.Rules.LiteralValue;
 import Siteview.BusinessLogic.Rules.RuleDef;
 import Siteview.BusinessLogic.Rules.RuleRefValue;
 import Siteview.BusinessLogic.Rules.Scripter;
+import Siteview.BusinessLogic.Rules.SimpleCalculationRule;
 import Siteview.Host.HostSettings;
 
 import system.DateTime;
@@ -236,6 +238,10 @@ public class RulesTest
 		RuleRefValue read = new RuleRefValue(w.Orchestrator);
 		read.FromXml(new RuleRefValue(w.Orchestrator, "BLANK", false).ToXml());
 		assertSame(RuleDef.get_AlwaysBlank(), read.GetRule());
+		// a simple calculation keeps a renamed field in its stored text
+		SimpleCalculationRule calc = (SimpleCalculationRule)define("Twice", "SimpleCalculation", "<Rule><SimpleCalculationRule>{$[FIELD]Ticket.Qty$} * 2</SimpleCalculationRule></Rule>").CloneForEdit();
+		calc.CorrectNamedReference(new NamedReferenceCorrection(NamedReferenceCorrection.ReferenceType.Field, "Ticket.Qty", "Ticket.Count"), false);
+		assertEquals("{$[FIELD]Ticket.Count$} * 2", ((SimpleCalculationRule)w.Mdr.CreateDefFromXml("RuleDef", calc.ToXml())).get_Calculation());
 	}
 
 	private RuleEvaluationException evaluationError(RuleDef rule)

@@ -83,7 +83,10 @@ public class SimpleCalculationRule extends RuleDef
 		while (enumerator.MoveNext())
 		{
 			LiteralValue lv = (LiteralValue) enumerator.get_Current();
+			String strOld = lv.get_Value().ToText();
+			lv.set_EditMode(get_EditMode());
 			lv.CorrectNamedReference(correction, bJustCollect);
+			m_strCalculation = m_strCalculation.replace("]" + strOld + "$}", "]" + lv.get_Value().ToText() + "$}");
 		}
 	}
 
