@@ -142,7 +142,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 	/// </summary>
 	public String AddWhereClause(String strWhere, BusinessObjectDef defBusObCurrentQuery, String strField, FieldDef defField, Operators eOperator, Object oValue, ValueSources eValueType, Boolean bBuildingSelect, ArrayList[] alQueryParmInfo)
 	{
-		String strWhereNew = BuildParameterizedWhereClause(defBusObCurrentQuery, strField, defField, Operators.Equals, oValue, eValueType, bBuildingSelect, alQueryParmInfo);
+		String strWhereNew = BuildParameterizedWhereClause(defBusObCurrentQuery, strField, defField, eOperator, oValue, eValueType, bBuildingSelect, alQueryParmInfo);
 		return AndWhereClauses( strWhere, strWhereNew );
 	}
 

@@ -14,10 +14,12 @@ import Siteview.SiteviewException;
 import Siteview.SiteviewQuery;
 import Siteview.BusinessLogic.BusObBuilder;
 import Siteview.BusinessLogic.BusinessObject;
+import Siteview.BusinessLogic.BusinessObjectDef;
 import Siteview.BusinessLogic.CriteriaEvaluatorComposite;
 import Siteview.BusinessLogic.QueryLanguageCreator;
 import Siteview.BusinessLogic.QueryLanguageType;
 import Siteview.Host.HostSettings;
+import Siteview.Xml.ValueSources;
 
 import system.ArgumentException;
 import system.TimeZone;
@@ -130,5 +132,18 @@ class QueryTest
 		BusinessObject inc = Customer(w, "Acme Inc", "1", "", "true");
 		assertFalse(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.Like, "A%d"), query).IsComparisonValid(inc));
 		assertTrue(new CriteriaEvaluatorComposite(query.get_CriteriaBuilder().FieldAndValueExpression("Name", Operators.Like, "A%c%"), query).IsComparisonValid(inc));
+	}
+
+	@Test
+	void creatorClausesAndFunctionsOnValues() throws Exception
+	{
+		SiteviewExample.Wiring w = DefinitionsTest.Wired();
+		BusinessObjectDef customer = w.BllMdr.GetBusObDef("Customer");
+		QueryLanguageCreator table = (QueryLanguageCreator)QueryLanguageCreator.Create(w.Orchestrator, QueryLanguageType.DataTable, TimeZone.get_CurrentTimeZone());
+		ArrayList[] parms = { new ArrayList() };
+		// a clause added to a where clause keeps its operator
+		assertEquals("(Customer.Revenue > 1000)", table.AddWhereClause("", customer, "Customer.Revenue", customer.GetField("Revenue"), Operators.GreaterThan, "1000", ValueSources.Literal, true, parms));
+		assertEquals("((Customer.Active = 1)) AND (Customer.Name <> 'Bolt')",
+				table.AddWhereClause("(Customer.Active = 1)", customer, "Customer.Name", customer.GetField("Name"), Operators.NotEqual, "Bolt", ValueSources.Literal, true, parms));
 	}
 }
