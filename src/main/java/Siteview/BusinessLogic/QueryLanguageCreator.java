@@ -2891,7 +2891,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 			String[] strResolved = new String[1];
 			ValueResolver.get_Singleton().ResolveValueAsString(strFieldOrValue, eValueType, strResolved);
 			strFieldOrValue = strResolved[0];
-			strValue = strFieldOrValue.substring(0, (int)nNumOfChars);
+			strValue = strFieldOrValue.substring(0, Math.min((int)nNumOfChars, strFieldOrValue.length()));
 			strValue = CreateParameterForValue(strValue, 4, false, alQueryParmInfo);
 		}
 		else

@@ -18,6 +18,7 @@ import Siteview.BusinessLogic.BusinessObjectDef;
 import Siteview.BusinessLogic.CriteriaEvaluatorComposite;
 import Siteview.BusinessLogic.QueryLanguageCreator;
 import Siteview.BusinessLogic.QueryLanguageType;
+import Siteview.BusinessLogic.QueryParameterInfo;
 import Siteview.Host.HostSettings;
 import Siteview.Xml.ValueSources;
 
@@ -145,5 +146,8 @@ class QueryTest
 		assertEquals("(Customer.Revenue > 1000)", table.AddWhereClause("", customer, "Customer.Revenue", customer.GetField("Revenue"), Operators.GreaterThan, "1000", ValueSources.Literal, true, parms));
 		assertEquals("((Customer.Active = 1)) AND (Customer.Name <> 'Bolt')",
 				table.AddWhereClause("(Customer.Active = 1)", customer, "Customer.Name", customer.GetField("Name"), Operators.NotEqual, "Bolt", ValueSources.Literal, true, parms));
+		// the left part of a value shorter than the count asked for is the whole value
+		table.FunctionLeft(ValueSources.Literal, "Ab", 5, parms);
+		assertEquals("Ab", ((QueryParameterInfo)parms[0].get_Item(parms[0].get_Count() - 1)).get_Value());
 	}
 }
