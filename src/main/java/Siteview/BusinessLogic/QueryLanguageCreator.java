@@ -3458,7 +3458,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 						GetString("QueryLanguageCreator.RoundRequiresANumber"), 
 						"QueryLanguageCreator.FunctionRound", ex);
 			}
-			strFieldOrValue = d.toString();
+			strFieldOrValue = Double.valueOf(system.Math.Round(d, nDecimalPlaces, 0)).toString();
 		}
 		else
 		{

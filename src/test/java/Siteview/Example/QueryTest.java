@@ -149,5 +149,7 @@ class QueryTest
 		// the left part of a value shorter than the count asked for is the whole value
 		table.FunctionLeft(ValueSources.Literal, "Ab", 5, parms);
 		assertEquals("Ab", ((QueryParameterInfo)parms[0].get_Item(parms[0].get_Count() - 1)).get_Value());
+		// a number rounded to the decimal places asked for
+		assertEquals("2.35", table.FunctionRound(ValueSources.Literal, "2.346", 2, parms));
 	}
 }
