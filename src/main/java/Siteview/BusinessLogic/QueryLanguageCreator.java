@@ -3497,14 +3497,14 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
             DateTime time2 = ResolveValueToDateTime(eDate2ValueType, strDateTime2);
 
             ArrayList tempRefParam2[] = new ArrayList[]{alQueryParmInfo[0]};
-            strDateTime1 = CreateParameterForValue(ConversionUtils.DateTimeToString(time, ConversionUtils.DateTimeFormat.ISOFormat), 32, Boolean.valueOf(false), tempRefParam2);
+            strDateTime1 = CreateParameterForValue(ConversionUtils.DateTimeToString(time.get_Date(), ConversionUtils.DateTimeFormat.ISOFormat), 32, Boolean.valueOf(false), tempRefParam2);
             alQueryParmInfo[0] = tempRefParam2[0];
             ArrayList tempRefParam3[] = new ArrayList[]{alQueryParmInfo[0]};
-            strDateTime2 = CreateParameterForValue(ConversionUtils.DateTimeToString(time2, ConversionUtils.DateTimeFormat.ISOFormat), 32, Boolean.valueOf(false), tempRefParam3);
+            strDateTime2 = CreateParameterForValue(ConversionUtils.DateTimeToString(time2.get_Date(), ConversionUtils.DateTimeFormat.ISOFormat), 32, Boolean.valueOf(false), tempRefParam3);
             alQueryParmInfo[0] = tempRefParam3[0];
 
-            //The two parms now reference string representations of the resolved DateTime values.
-            ret = SpecialBuildWhereToCompareTwoFields(strDateTime1, Operators.Equals, strDateTime2);
+            //The two parms now reference string representations of the dates of the resolved DateTime values.
+            ret = SpecialBuildWhereToCompareTwoFields(strDateTime1, eOperator, strDateTime2);
         }
         return ret;
     }

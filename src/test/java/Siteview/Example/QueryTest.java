@@ -151,5 +151,10 @@ class QueryTest
 		assertEquals("Ab", ((QueryParameterInfo)parms[0].get_Item(parms[0].get_Count() - 1)).get_Value());
 		// a number rounded to the decimal places asked for
 		assertEquals("2.35", table.FunctionRound(ValueSources.Literal, "2.346", 2, parms));
+		// two values compared by date only: their dates, with the operator given (this creator marks no parameters, so only the operator shows)
+		parms[0] = new ArrayList();
+		assertEquals(" < ", table.FunctionSearchByDateOnly(ValueSources.Literal, "2020-01-01T10:00:00", Operators.LessThan, ValueSources.Literal, "2020-03-01T08:00:00", parms));
+		assertEquals("2020-01-01 00:00:00", ((QueryParameterInfo)parms[0].get_Item(0)).get_Value());
+		assertEquals("2020-03-01 00:00:00", ((QueryParameterInfo)parms[0].get_Item(1)).get_Value());
 	}
 }
