@@ -3558,7 +3558,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
             alQueryParmInfo[0] = tempRefParam2[0];
 
             //The two parms now reference string representations of the resolved DateTime values.
-            ret = SpecialBuildWhereToCompareTwoFields(strDateTime1, Operators.Equals, strDateTime2);
+            ret = SpecialBuildWhereToCompareTwoFields(strDateTime1, eOperator, strDateTime2);
         }
         return ret;
     }

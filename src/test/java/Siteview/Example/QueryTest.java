@@ -156,5 +156,9 @@ class QueryTest
 		assertEquals(" < ", table.FunctionSearchByDateOnly(ValueSources.Literal, "2020-01-01T10:00:00", Operators.LessThan, ValueSources.Literal, "2020-03-01T08:00:00", parms));
 		assertEquals("2020-01-01 00:00:00", ((QueryParameterInfo)parms[0].get_Item(0)).get_Value());
 		assertEquals("2020-03-01 00:00:00", ((QueryParameterInfo)parms[0].get_Item(1)).get_Value());
+		// two values compared by time only: their times on the same day, with the operator given
+		parms[0] = new ArrayList();
+		assertEquals(" > ", table.FunctionSearchByTimeOnly(ValueSources.Literal, "2020-01-01T10:00:00", Operators.GreaterThan, ValueSources.Literal, "2020-03-01T08:00:00", parms));
+		assertEquals("2020-01-01 08:00:00", ((QueryParameterInfo)parms[0].get_Item(1)).get_Value());
 	}
 }
