@@ -3487,9 +3487,9 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
                 ret = FunctionSearchByDateOnly(strDateTime1, eOperator, time2);
             }
         } else if (eDate2ValueType == ValueSources.Field) {
-            //Need to convert strDateTime1 to a literal.
+            //Need to convert strDateTime1 to a literal; the field comes first, so the operator is mirrored.
             DateTime time = ResolveValueToDateTime(eDate1ValueType, strDateTime1);
-            ret = FunctionSearchByDateOnly(strDateTime2, eOperator, time);
+            ret = FunctionSearchByDateOnly(strDateTime2, MirrorOperator(eOperator), time);
         } else {
             //Both values are literals or expressions: resolve strDateTime1 and strDateTime2 into DateTime's
             // and pass both as query parameters.
@@ -3538,9 +3538,9 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
                 ret = SearchByHourMin(strDateTime1, eOperator, time2);
             }
         } else if (eDate2ValueType == ValueSources.Field) {
-            //Need to convert strDateTime1 to a literal.
+            //Need to convert strDateTime1 to a literal; the field comes first, so the operator is mirrored.
             DateTime time = ResolveValueToDateTime(eDate1ValueType, strDateTime1);
-            ret = SearchByHourMin(strDateTime2, eOperator, time);
+            ret = SearchByHourMin(strDateTime2, MirrorOperator(eOperator), time);
         } else {
             //Both values are literals or expressions: resolve strDateTime1 and strDateTime2 into DateTime's.
             DateTime time = ResolveValueToDateTime(eDate1ValueType, strDateTime1);
@@ -3561,6 +3561,19 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
             ret = SpecialBuildWhereToCompareTwoFields(strDateTime1, eOperator, strDateTime2);
         }
         return ret;
+    }
+
+    //The operator that keeps a comparison the same when its two operands change places.
+    private static Operators MirrorOperator(Operators eOperator) {
+        if (eOperator == Operators.LessThan)
+            return Operators.GreaterThan;
+        if (eOperator == Operators.LessThanOrEqual)
+            return Operators.GreaterThanOrEqual;
+        if (eOperator == Operators.GreaterThan)
+            return Operators.LessThan;
+        if (eOperator == Operators.GreaterThanOrEqual)
+            return Operators.LessThanOrEqual;
+        return eOperator;
     }
 
     //A value of -1 for nMinute or nSecond means that part is not given.

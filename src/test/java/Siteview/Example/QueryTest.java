@@ -160,5 +160,11 @@ class QueryTest
 		parms[0] = new ArrayList();
 		assertEquals(" > ", table.FunctionSearchByTimeOnly(ValueSources.Literal, "2020-01-01T10:00:00", Operators.GreaterThan, ValueSources.Literal, "2020-03-01T08:00:00", parms));
 		assertEquals("2020-01-01 08:00:00", ((QueryParameterInfo)parms[0].get_Item(1)).get_Value());
+		// a value before a field: the field comes first in the clause, with the operator mirrored
+		QueryLanguageCreator crystal = (QueryLanguageCreator)QueryLanguageCreator.Create(w.Orchestrator, QueryLanguageType.Crystal, TimeZone.get_CurrentTimeZone());
+		assertEquals("(Date(Customer.Since) > Date(01/01/2020 00:00:00))",
+				crystal.FunctionSearchByDateOnly(ValueSources.Literal, "2020-01-01T00:00:00", Operators.LessThan, ValueSources.Field, "Customer.Since", parms));
+		assertEquals("(Hour(Customer.Since) <= Hour('2020-01-01 10:30:00')) AND (Minute(Customer.Since) <= Minute('2020-01-01 10:30:00'))",
+				crystal.FunctionSearchByTimeOnly(ValueSources.Literal, "2020-01-01T10:30:00", Operators.GreaterThanOrEqual, ValueSources.Field, "Customer.Since", parms));
 	}
 }
