@@ -65,7 +65,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 	private Boolean m_bJoinedSubquery = false;
 
 	private QueryRequestField m_QueryRequestField = new QueryRequestField();
-	private Integer m_nLabel;
+	private Integer m_nLabel = 0;
 
 	private TimeZone m_ClientTimeZone = TimeZone.get_CurrentTimeZone();
 
