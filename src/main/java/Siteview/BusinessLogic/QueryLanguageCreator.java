@@ -958,7 +958,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 
 			sbFields.Append(GetName(fieldDefs[i]));
 			strValue = values[i];
-			sbValues.AppendFormat("'{0}'", strValue);
+			sbValues.AppendFormat("'{0}'", strValue.replace("'", "''"));
 		}
 
 		system.Text.StringBuilder sbSql = new system.Text.StringBuilder();
