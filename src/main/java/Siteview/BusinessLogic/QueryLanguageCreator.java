@@ -3426,7 +3426,7 @@ public abstract class QueryLanguageCreator implements IQueryLanguageCreator
 					strFieldOrValue, eValueType, strResolved);
 			strFieldOrValue = strResolved[0];
 
-			strValue = strFieldOrValue.substring(strFieldOrValue.length() - nNumOfChars);
+			strValue = strFieldOrValue.substring(Math.max(strFieldOrValue.length() - nNumOfChars, 0));
 			strValue = CreateParameterForValue(strValue, 4, false, alQueryParmInfo);
 		}
 		else

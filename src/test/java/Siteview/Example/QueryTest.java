@@ -146,8 +146,10 @@ class QueryTest
 		assertEquals("(Customer.Revenue > 1000)", table.AddWhereClause("", customer, "Customer.Revenue", customer.GetField("Revenue"), Operators.GreaterThan, "1000", ValueSources.Literal, true, parms));
 		assertEquals("((Customer.Active = 1)) AND (Customer.Name <> 'Bolt')",
 				table.AddWhereClause("(Customer.Active = 1)", customer, "Customer.Name", customer.GetField("Name"), Operators.NotEqual, "Bolt", ValueSources.Literal, true, parms));
-		// the left part of a value shorter than the count asked for is the whole value
+		// the left or right part of a value shorter than the count asked for is the whole value
 		table.FunctionLeft(ValueSources.Literal, "Ab", 5, parms);
+		assertEquals("Ab", ((QueryParameterInfo)parms[0].get_Item(parms[0].get_Count() - 1)).get_Value());
+		table.FunctionRight(ValueSources.Literal, "Ab", 5, parms);
 		assertEquals("Ab", ((QueryParameterInfo)parms[0].get_Item(parms[0].get_Count() - 1)).get_Value());
 		// a number rounded to the decimal places asked for
 		assertEquals("2.35", table.FunctionRound(ValueSources.Literal, "2.346", 2, parms));
